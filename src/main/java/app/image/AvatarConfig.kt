@@ -1,0 +1,21 @@
+package app.image
+
+import com.bumptech.glide.request.RequestOptions
+import com.ixrirex.smartlock.home.R
+import com.ixrirex.smartlock.home.utils.ThirdPartySdk
+
+class AvatarConfig {
+    companion object Defaults {
+        fun circleAvatarOptions(): RequestOptions {
+            return RequestOptions.circleCropTransform().y(R.drawable.ic_default_portrait)
+                .D0(R.drawable.ic_default_portrait)
+        }
+
+        /**
+         * A null url becomes the text "null"; url needs its own leading slash, e.g. "/a.png".
+         */
+        fun buildAvatarUrl(url: String?): String {
+            return "${ThirdPartySdk.Companion.getBaseUrl()}/anxinjia$url"
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.ixrirex.smartlock.home;
+
+import annotation.NonNull;
+import annotation.ParamAnnotation;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.VisibleForTesting;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+import java.io.File;
+
+/**
+ * Static entry point that delegates to {@link Glide} and hands out the app's {@link GlideRequests}.
+ */
+public final class GlideHelper {
+  /**
+   * Only static members are offered; the private constructor stops the class from being
+   * instantiated.
+   */
+  private GlideHelper() { }
+
+  @NonNull
+  public static Glide getGlide(@NonNull Context context) {
+    return Glide.d(context);
+  }
+
+  @ParamAnnotation
+  public static File getPhotoCacheDir(@NonNull Context context) {
+    return Glide.k(context);
+  }
+
+  @ParamAnnotation
+  public static File getNamedPhotoCacheDir(@NonNull Context context, @NonNull String s) {
+    return Glide.getPhotoCacheDir(context, s);
+  }
+
+  /**
+   * This method, setGlide and tearDown are test-only hooks; the lint suppression lets them call
+   * Glide's test-only methods without warnings.
+   */
+  @SuppressLint("VisibleForTests")
+  @VisibleForTesting
+  public static void initGlide(@NonNull Context context, @NonNull GlideBuilder builder) {
+    Glide.init(context, builder);
+  }
+
+  @Deprecated
+  @SuppressLint("VisibleForTests")
+  @VisibleForTesting
+  public static void setGlide(Glide glide) {
+    Glide.init(glide);
+  }
+
+  @SuppressLint("VisibleForTests")
+  @VisibleForTesting
+  public static void tearDown() {
+    Glide.x();
+  }
+
+  /**
+   * Every with* method casts Glide's result to GlideRequests; any other returned class makes the
+   * cast throw ClassCastException in the caller.
+   */
+  @NonNull
+  public static GlideRequests withActivity(@NonNull Activity activity) {
+    return (GlideRequests) Glide.with(activity);
+  }
+
+  /**
+   * This overload takes the platform android.app.Fragment; androidx fragments resolve to
+   * withSupportFragment by static type.
+   */
+  @Deprecated
+  @NonNull
+  public static GlideRequests withFragment(@NonNull Fragment fragment) {
+    return (GlideRequests) Glide.with(fragment);
+  }
+
+  @NonNull
+  public static GlideRequests withContext(@NonNull Context context) {
+    return (GlideRequests) Glide.D(context);
+  }
+
+  @NonNull
+  public static GlideRequests withView(@NonNull View view) {
+    return (GlideRequests) Glide.with(view);
+  }
+
+  @NonNull
+  public static GlideRequests withSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
+    return (GlideRequests) Glide.with(fragment);
+  }
+
+  @NonNull
+  public static GlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
+    return (GlideRequests) Glide.with(activity);
+  }
+}

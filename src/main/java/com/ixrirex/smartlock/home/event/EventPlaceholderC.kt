@@ -1,0 +1,6 @@
+package com.ixrirex.smartlock.home.event
+
+/**
+ * Marker event class without payload.
+ */
+class EventPlaceholderC

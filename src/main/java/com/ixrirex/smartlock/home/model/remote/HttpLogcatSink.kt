@@ -1,0 +1,14 @@
+package com.ixrirex.smartlock.home.model.remote
+
+import com.ixrirex.smartlock.home.okhttplog.HttpLoggingInterceptor
+import logging.Logger
+
+/**
+ * Forwards HTTP log output to [Logger] under the app tag.
+ */
+class HttpLogcatSink : HttpLoggingInterceptor.Logger {
+    override fun log(message: String) {
+        // Every HTTP log line goes out under the single "SmartLock" tag.
+        Logger.info("SmartLock", message)
+    }
+}

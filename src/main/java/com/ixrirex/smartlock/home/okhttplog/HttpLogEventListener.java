@@ -1,0 +1,147 @@
+package com.ixrirex.smartlock.home.okhttplog;
+
+import annotation.ParamAnnotation;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * A {@link EventListener} that prints events to an interceptor {@link HttpLoggingInterceptor.Logger}.
+ */
+public final class HttpLogEventListener extends EventListener {
+  private final HttpLoggingInterceptor.Logger logger;
+  /**
+   * Stays 0 until c runs, so a message logged before then shows the raw System.nanoTime value in
+   * milliseconds.
+   */
+  private long startNanos;
+
+  private HttpLogEventListener(HttpLoggingInterceptor.Logger logger) {
+    this.logger = logger;
+  }
+
+  private void logMessage(String message) {
+    // Elapsed time truncated to whole milliseconds: started at 1,000,000,000 ns and now at
+    // 1,250,900,000 ns gives "[250 ms]".
+    long increasedTimeMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
+    logger.log("[" + (increasedTimeMs) + " ms] " + message);
+  }
+
+  @Override public void a(Call call) {
+    logMessage("callEnd");
+  }
+
+  @Override public void b(Call call, IOException ioe) {
+    logMessage("callFailed: " + ioe);
+  }
+
+  @Override public void c(Call call) {
+    // Resets the baseline so later messages of this call are timed from here.
+    startNanos = System.nanoTime();
+    logMessage("callStart: " + call.S());
+  }
+
+  @Override public void connectEnd(
+      Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @ParamAnnotation Protocol protocol) {
+    logMessage("connectEnd: " + protocol);
+  }
+
+  @Override public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
+      @ParamAnnotation Protocol protocol, IOException ioe) {
+    logMessage("connectFailed: " + protocol + " " + ioe);
+  }
+
+  @Override public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    logMessage("connectStart: " + inetSocketAddress + " " + proxy);
+  }
+
+  @Override public void g(Call call, Connection connection) {
+    logMessage("connectionAcquired: " + connection);
+  }
+
+  @Override public void h(Call call, Connection connection) {
+    logMessage("connectionReleased");
+  }
+
+  @Override public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+    logMessage("dnsEnd: " + inetAddressList);
+  }
+
+  @Override public void dnsStart(Call call, String domainName) {
+    logMessage("dnsStart: " + domainName);
+  }
+
+  @Override public void l(Call call, long byteCount) {
+    logMessage("requestBodyEnd: byteCount=" + byteCount);
+  }
+
+  @Override public void m(Call call) {
+    logMessage("requestBodyStart");
+  }
+
+  @Override public void requestHeadersEnd(Call call, Request request) {
+    logMessage("requestHeadersEnd");
+  }
+
+  @Override public void o(Call call) {
+    logMessage("requestHeadersStart");
+  }
+
+  @Override public void p(Call call, long byteCount) {
+    logMessage("responseBodyEnd: byteCount=" + byteCount);
+  }
+
+  @Override public void q(Call call) {
+    logMessage("responseBodyStart");
+  }
+
+  @Override public void r(Call call, Response response) {
+    logMessage("responseHeadersEnd: " + response);
+  }
+
+  @Override public void s(Call call) {
+    logMessage("responseHeadersStart");
+  }
+
+  @Override public void secureConnectEnd(Call call, @ParamAnnotation Handshake handshake) {
+    logMessage("secureConnectEnd");
+  }
+
+  @Override public void u(Call call) {
+    logMessage("secureConnectStart");
+  }
+
+  /**
+   * Creates one listener per call, so startNanos is never shared between concurrent calls.
+   */
+  public static class Factory implements EventListener.Factory {
+    private final HttpLoggingInterceptor.Logger logger;
+
+    /**
+     * Without an argument, messages go to HttpLoggingInterceptor.Logger.DEFAULT.
+     */
+    public Factory() {
+      this(HttpLoggingInterceptor.Logger.DEFAULT);
+    }
+
+    public Factory(HttpLoggingInterceptor.Logger logger) {
+      this.logger = logger;
+    }
+
+    @Override public EventListener create(Call call) {
+      return new HttpLogEventListener(logger);
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.ixrirex.smartlock.home.presenter
+
+import app.lock.callback.DeviceNameSettingContract
+import com.ixrirex.smartlock.home.model.remote.RemoteRepository
+import kotlinx.coroutines.launch
+
+/**
+ * 设备名称设置：注册超级管理员，注册完成
+ */
+class DeviceNameSettingPresenter : BasePresenter<DeviceNameSettingContract.View>(), DeviceNameSettingContract.Presenter {
+
+    override fun registrySuperAdmin(params: Map<String, Any?>) {
+        presenterScope.launch {
+            // mView is read first, so a null view skips the request, and a view detached
+            // mid-request still gets the result.
+            mView?.onRegistrySuperAdmin(RemoteRepository.getInstance().getLockBindStatusList(params))
+        }
+    }
+
+    override fun registryComplete(params: Map<String, Any?>) {
+        presenterScope.launch {
+            mView?.onRegistryComplete(RemoteRepository.getInstance().setAdminRight(params))
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.ixrirex.smartlock.home.presenter
+
+import android.widget.TextView
+import app.lock.callback.LockKeyContract
+import com.ixrirex.smartlock.home.model.bean.BlueKeyBean
+import com.ixrirex.smartlock.home.model.bean.PasswordRequest
+import com.ixrirex.smartlock.home.model.remote.RemoteRepository
+import kotlinx.coroutines.launch
+
+/**
+ * Every method starts its own coroutine in scope and hands the repository result to the matching
+ * view callback. Nothing here orders or cancels calls against each other. If the view is gone when
+ * the result arrives, the request has still been sent, but the result is dropped.
+ */
+class UserDetailPresenter : BasePresenter<LockKeyContract.View2>(), LockKeyContract.Presenter {
+    override fun checkCanRegistryFingerPrint(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCheckCanRegistryFingerPrint(RemoteRepository.getInstance().sendDelayCode(params))
+        }
+    }
+
+    override fun recovertUserLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRecovertUserLock(RemoteRepository.getInstance().setAutoUnlock(params))
+        }
+    }
+
+    override fun superAdminResetLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onSuperAdminResetLock(RemoteRepository.getInstance().deleteCard(params))
+        }
+    }
+
+    /**
+     * The TextView and blueKeyBean are not part of the request. They go back unchanged with the
+     * result, so the callback gets the same objects the call started from.
+     */
+    override fun removeBlueToothCard(deleteTextView: TextView,blueKeyBean: BlueKeyBean?,params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRemoveBlueToothCard(
+                deleteTextView,
+                blueKeyBean,
+                RemoteRepository.getInstance().deleteLockKey(params)
+            )
+        }
+    }
+
+    override fun changeLockUserNickname(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onChangeLockUserNickname(RemoteRepository.getInstance().setPasswordKey(params))
+        }
+    }
+
+    override fun preRecovertUserLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreRecovertUserLock(RemoteRepository.getInstance().getRecoverInfo(params))
+        }
+    }
+
+    override fun preUserRebackLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreUserRebackLock(RemoteRepository.getInstance().updateLockName(params))
+        }
+    }
+
+    override fun userRebackLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onUserRebackLock(RemoteRepository.getInstance().verifyCode(params))
+        }
+    }
+
+    override fun bluetoothCardComplate(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onBluetoothCardComplate(
+                RemoteRepository.getInstance().updateUserInfo(
+                    params
+                )
+            )
+        }
+    }
+
+    /**
+     * Both this and registryRfCardOnFail call setLockTime with the given params. They differ only
+     * in which view callback receives the result.
+     */
+    override fun registryRfCard(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRegistryRfCard(RemoteRepository.getInstance().setLockTime(params))
+        }
+    }
+
+    override fun registryRfCardOnFail(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRegistryRfCardOnFail(RemoteRepository.getInstance().setLockTime(params))
+        }
+    }
+
+    /**
+     * The TextView is returned with the result, not sent, so the callback can tell which row the
+     * response belongs to.
+     */
+    override fun removeRfCard(deleteTextView: TextView,params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRemoveRfCard(
+                deleteTextView,
+                RemoteRepository.getInstance().getMessageCount(params)
+            )
+        }
+    }
+
+    override fun registryPassword(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRegistryPassword(RemoteRepository.getInstance().unlockLock(params))
+        }
+    }
+
+    override fun checkRegistryPassword(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCheckRegistryPassword(RemoteRepository.getInstance().addAdmin(params))
+        }
+    }
+
+    override fun removePassword(deleteTextView: TextView,params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRemovePassword(
+                deleteTextView,
+                RemoteRepository.getInstance().deleteRfCard(params)
+            )
+        }
+    }
+
+    override fun checkRegistryRfCard(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCheckRegistryRfCard(RemoteRepository.getInstance().deleteLock(params))
+        }
+    }
+
+    override fun registryFingerPrint(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRegistryFingerPrint(RemoteRepository.getInstance().deleteUser(params))
+        }
+    }
+
+    override fun preRegistryPassword(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreRegistryPassword(RemoteRepository.getInstance().getPassword(params))
+        }
+    }
+
+    override fun preRegistryRfCard(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreRegistryRfCard(RemoteRepository.getInstance().getRfCard(params))
+        }
+    }
+
+    override fun preRegistryFingerPrint(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreRegistryFingerPrint(RemoteRepository.getInstance().getLockStatus(params))
+        }
+    }
+
+    /**
+     * This calls deleteLockKey like removeBlueToothCard, but it passes no TextView or bean back to
+     * the view.
+     */
+    override fun removeBlueToothCardOnly(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRemoveBlueToothCardOnly(RemoteRepository.getInstance().deleteLockKey(params))
+        }
+    }
+
+    override fun presuperAdminResetLock(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onPreSuperAdminResetLock(RemoteRepository.getInstance().getLockBindStatus(params))
+        }
+    }
+
+    override fun removeFingerprint(deleteTextView: TextView,params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRemoveFingerprint(
+                deleteTextView,
+                RemoteRepository.getInstance().setAutoLock(params)
+            )
+        }
+    }
+
+    /**
+     * The list is passed through as is, including null. How null or an empty list is handled is
+     * left to the repository.
+     */
+    override fun updatePasswordStatus(list: List<PasswordRequest>?) {
+        scope.launch {
+            view?.onUpdatePasswordStatus(RemoteRepository.getInstance().updatePasswordStatus(list))
+        }
+    }
+
+    override fun findExtendKeys(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onFindExtendKeys(RemoteRepository.getInstance().getUserDetail(params))
+        }
+    }
+
+    /**
+     * bleKeyId is not included in params. It comes back alongside the result so the callback knows
+     * which key was checked.
+     */
+    override fun canRegistryBlueToothCard(bleKeyId: String?, params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCanRegistryBlueToothCard(
+                bleKeyId,
+                RemoteRepository.getInstance().getLockDetail(params)
+            )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixrirex.smartlock.home.ui.user
+
+import android.view.View
+import android.widget.TextView
+import com.ixrirex.smartlock.home.model.bean.FingerprintBean
+import com.ixrirex.smartlock.home.utils.LockManager
+import com.ixrirex.smartlock.home.utils.ToastUtils
+
+class FingerprintDeleteClickListener(private val fingerprintBean:FingerprintBean, private val activity:UserDetailActivity):View.OnClickListener {
+    override fun onClick(view: View?) {
+        activity.showLoading("正在删除")
+        // deleteFingerprint receives only lockManager, so the fingerprint must be set on it before
+        // the call.
+        activity.lockManager.fingerprintBean = fingerprintBean
+        activity.lockManager.fingerprintBean?.action = 1.toByte()
+        LockManager.getInstance().deleteFingerprint(activity.lockManager){i, item->
+            // status 0 and 10 mean success
+            if(i != 0 && i != 10){
+                activity.dismissLoading()
+                ToastUtils.showToast("删除失败")
+            }else{
+                // Server-side removal runs only after the lock reports success, keyed by the user
+                // id and fingerprint number from the callback item.
+                activity.presenter.removeFingerprint(
+                    view as TextView,
+                    mapOf(
+                        "lockerId" to activity.lockerId,
+                        "lockerUserId" to item?.keyBean?.userId,
+                        "fingerPrintIndex" to item?.fingerprintBean?.fingerprintNo
+                    ))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obtetec.smartlock.libhome.model;
+
+import java.nio.ByteBuffer;
+
+import util.StringCodec;
+
+public class DeviceNameResponse extends Packet {
+
+    private String deviceName;
+    private int timeout;
+
+    @Override
+    public Packet parse(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        this.cmdId = buffer.getShort();
+        byte[] nameBytes = new byte[40];
+        buffer.get(nameBytes);
+        this.deviceName = StringCodec.decode(nameBytes);
+        this.timeout = buffer.getInt();
+        this.status = buffer.get();
+        return this;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+}
