@@ -6,7 +6,6 @@ import kotlin.annotation.Retention
 /**
  * 标记实验性 API，使用时需要选择加入。
  */
-@Experimental
 @RequiresOptIn
 @Retention(AnnotationRetention.BINARY)
 @SinceKotlin("1.3")

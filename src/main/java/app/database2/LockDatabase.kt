@@ -2,7 +2,6 @@ package app.database2
 
 import android.content.ContentValues
 import android.content.Context
-import app.util.Logger
 import com.ixrirex.smartlock.home.App
 import com.ixrirex.smartlock.home.data.MyLocksCache
 import com.ixrirex.smartlock.home.model.bean.KeyBean
@@ -10,6 +9,7 @@ import com.ixrirex.smartlock.home.model.bean.LockBean
 import com.ixrirex.smartlock.home.model.bean.LockUserBean
 import com.ixrirex.smartlock.home.model.bean.PrivateKeyBean
 import com.ixrirex.smartlock.home.utils.UserManager
+import logging.Logger
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
 
@@ -48,7 +48,7 @@ class LockDatabase private constructor(context: Context, name: String, factory: 
             // The file name is fixed when the instance is created. If the session user changes,
             // clearCachedInstance must run before the next getInstance, or the old user's file
             // stays in use.
-            return String.format("SmartLock-%s.db", UserManager.Session.getInstance().userId)
+            return String.format("SmartLock-%s.db", UserManager.getInstance().userId)
         }
     }
 
@@ -391,11 +391,12 @@ class LockDatabase private constructor(context: Context, name: String, factory: 
     fun saveLocks(locks: List<LockBean>?): Boolean {
         if (locks == null) return false
         var isSuccess = true
-        // Every lock row and its key row are written in one transaction. One failure rolls back
-        // the whole batch, and the method returns false. An empty list commits nothing and returns
-        // true.
+        // The old rows are cleared, and every lock row and its key row written, in one
+        // transaction. One failure rolls back the whole batch, so the old list stays, and the
+        // method returns false.
         writableDatabase.beginTransaction()
         try {
+            clearLockData()
             for (lockBean in locks) {
                 val cv = ContentValues()
                 cv.put("lock_id", lockBean.lockId)

@@ -17,7 +17,7 @@ class TestModeDatabase private constructor(context: Context, name: String, facto
      */
     fun deleteLog(log: TestModeReportLog?) {
         log?.let {
-            getWritableDb().delete("test_mode", "mac = ?", arrayOf(it.lockMac))
+            writableDatabase.delete("test_mode", "mac = ?", arrayOf(it.lockMac))
         }
     }
 
@@ -26,7 +26,7 @@ class TestModeDatabase private constructor(context: Context, name: String, facto
 
         var cursor: Cursor? = null
         try {
-            cursor = getReadableDb().query("test_mode", null, null, null, null, null, null)
+            cursor = readableDatabase.query("test_mode", null, null, null, null, null, null)
             // An empty table skips the loop, and the method returns an empty list.
             if (cursor.moveToFirst()) {
                 //查询某个字段所在的位置
@@ -88,7 +88,7 @@ class TestModeDatabase private constructor(context: Context, name: String, facto
             contentValues.put("create_info", it.lockCreateInfo)
             contentValues.put("mac", it.lockMac)
 
-            getWritableDb().insert("test_mode", null, contentValues)
+            writableDatabase.insert("test_mode", null, contentValues)
         }
     }
 
@@ -105,7 +105,7 @@ class TestModeDatabase private constructor(context: Context, name: String, facto
                 synchronized(this) {
                     if (instance == null) {
                         instance = TestModeDatabase(
-                                App.getContext(),
+                                App.context,
                                 "test_mode.db",
                                 null,
                                 1

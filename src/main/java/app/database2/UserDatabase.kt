@@ -31,7 +31,7 @@ class UserDatabase private constructor(
                     if (databaseSingle == null)
                     {
                         databaseSingle = UserDatabase(
-                            App.Companion.getContext(), "login.db",
+                            App.context, "login.db",
                             null, 1
                         )
                         instance = databaseSingle
@@ -44,7 +44,7 @@ class UserDatabase private constructor(
 
     fun clearUsers()
     {
-        writableDb().delete("user", null, arrayOf<String>())
+        writableDatabase.delete("user", null, arrayOf<String>())
     }
 
     /**
@@ -57,7 +57,7 @@ class UserDatabase private constructor(
         var cursor: Cursor? = null
         try
         {
-            cursor = readableDb().query("user", null, null, null, null, null, null)
+            cursor = readableDatabase.query("user", null, null, null, null, null, null)
             if (cursor.moveToFirst())
             {
                 user = UserBean()
@@ -98,8 +98,8 @@ class UserDatabase private constructor(
         cv.put("token", user.accessToken)
         cv.put("pattern_lock", user.patternLock)
         cv.put("COLUMN_HEAD_IMG", user.headImg)
-        writableDb().delete("user", null, null)
-        writableDb().insert("user", "user_id", cv)
+        writableDatabase.delete("user", null, null)
+        writableDatabase.insert("user", "user_id", cv)
     }
 
     /**
@@ -113,7 +113,7 @@ class UserDatabase private constructor(
         {
             val cv = ContentValues()
             cv.put("nickname", name)
-            val res = writableDb().update("user", cv, "phone = ?", arrayOf(phone))
+            val res = writableDatabase.update("user", cv, "phone = ?", arrayOf(phone))
             if (res != 0)
             {
                 isUpdate = true
@@ -130,7 +130,7 @@ class UserDatabase private constructor(
     {
         val cv = ContentValues()
         cv.put("pattern_lock", patternLock)
-        val res = writableDb().update("user", cv, "phone = ?", arrayOf(phone))
+        val res = writableDatabase.update("user", cv, "phone = ?", arrayOf(phone))
         return res != 0
     }
 
@@ -141,7 +141,7 @@ class UserDatabase private constructor(
         {
             val cv = ContentValues()
             cv.put("COLUMN_HEAD_IMG", url)
-            val res = writableDb().update("user", cv, "phone = ?", arrayOf(phone))
+            val res = writableDatabase.update("user", cv, "phone = ?", arrayOf(phone))
             if (res != 0)
             {
                 isUpdate = true

@@ -7,15 +7,15 @@ import com.ixrirex.smartlock.home.utils.ThirdPartySdk
 class AvatarConfig {
     companion object Defaults {
         fun circleAvatarOptions(): RequestOptions {
-            return RequestOptions.circleCropTransform().y(R.drawable.ic_default_portrait)
-                .D0(R.drawable.ic_default_portrait)
+            return RequestOptions.circleCropTransform().error(R.drawable.ic_default_portrait)
+                .placeholder(R.drawable.ic_default_portrait)
         }
 
         /**
          * A null url becomes the text "null"; url needs its own leading slash, e.g. "/a.png".
          */
         fun buildAvatarUrl(url: String?): String {
-            return "${ThirdPartySdk.Companion.getBaseUrl()}/anxinjia$url"
+            return "${ThirdPartySdk.baseUrl}/anxinjia$url"
         }
     }
 }

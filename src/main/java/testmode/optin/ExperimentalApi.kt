@@ -1,6 +1,5 @@
 package testmode.optin
 
-import kotlin.Experimental
 import kotlin.RequiresOptIn
 import kotlin.SinceKotlin
 import kotlin.annotation.AnnotationRetention
@@ -15,7 +14,6 @@ import kotlin.annotation.Target
 @MustBeDocumented
 @Target(AnnotationTarget.ANNOTATION_CLASS)
 @Retention(AnnotationRetention.BINARY)
-@Experimental(level = Experimental.Level.ERROR)
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
 @SinceKotlin("1.3")
 annotation class ExperimentalApi

@@ -1,22 +1,23 @@
 package com.obtetec.base;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class BasePresenter<T extends BaseContract.LoadCallback> implements BaseContract.Presenter<T> {
 
     public T view;
 
-    public b_2 disposables;
+    public CompositeDisposable disposables;
 
     /**
      * The container is created lazily on the first add, so a presenter that never subscribes
      * allocates nothing.
      */
-    public void addDisposable(io.reactivex.disposables.c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new b_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

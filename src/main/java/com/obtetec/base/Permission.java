@@ -1,12 +1,12 @@
 package com.obtetec.base;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import x2.b_2;
-import x2.o_2;
-import x2.r_2;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Data object representing a permission result.
@@ -49,15 +49,15 @@ public class Permission {
      */
     private Boolean allGranted(List<Permission> permissions) {
 
-        return z_2.P2(permissions)
-                .e(new r_2<Permission>() {
+        return Observable.fromIterable(permissions)
+                .all(new Predicate<Permission>() {
                     // An entry counts only when its own granted flag is true.
                     @Override
-                    public boolean a(Permission permission) throws Exception {
+                    public boolean test(Permission permission) throws Exception {
                         return permission.granted;
                     }
                 })
-                .i();
+                .blockingGet();
     }
 
     /**
@@ -65,16 +65,16 @@ public class Permission {
      */
     private String joinNames(List<Permission> permissions) {
 
-        return z_2.P2(permissions).A3(new o_2<Permission, String>() {
+        return Observable.fromIterable(permissions).map(new Function<Permission, String>() {
             @Override
             public String apply(Permission permission) throws Exception {
                 return permission.name;
             }
-        }).Z(new StringBuilder(), new b_2<StringBuilder, String>() {
+        }).collectInto(new StringBuilder(), new BiConsumer<StringBuilder, String>() {
             // Separator goes only before the second and later names, so applying "A" then "B"
             // gives "A, B" with no leading comma.
             @Override
-            public void a(StringBuilder stringBuilder, String s) throws Exception {
+            public void accept(StringBuilder stringBuilder, String s) throws Exception {
                 if (stringBuilder.length() == 0) {
                     stringBuilder.append(s);
                 } else {
@@ -82,7 +82,7 @@ public class Permission {
                     stringBuilder.append(s);
                 }
             }
-        }).i().toString();
+        }).blockingGet().toString();
     }
 
     /**
@@ -90,15 +90,15 @@ public class Permission {
      */
     private Boolean anyShouldShowRationale(List<Permission> permissions) {
 
-        return z_2.P2(permissions)
-                .i(new r_2<Permission>() {
+        return Observable.fromIterable(permissions)
+                .any(new Predicate<Permission>() {
                     // An entry counts when it has the rationale flag set.
                     @Override
-                    public boolean a(Permission permission) throws Exception {
+                    public boolean test(Permission permission) throws Exception {
                         return permission.shouldShowRequestPermissionRationale;
                     }
                 })
-                .i();
+                .blockingGet();
     }
 
     /**

@@ -19,9 +19,9 @@ class MessageItemViewHolder : BaseItemDelegate<MessageWrapper.MessageBean>() {
      * Views must be looked up here before bindData runs, or reading the lateinit fields throws.
      */
     override fun onCreated() {
-        mTvTitle = findById(R.id.message_tv_title)
-        mTvTime = findById(R.id.message_tv_time)
-        mTvContent = findById(R.id.message_tv_content)
+        mTvTitle = findView(R.id.message_tv_title)
+        mTvTime = findView(R.id.message_tv_time)
+        mTvContent = findView(R.id.message_tv_content)
     }
 
     /**

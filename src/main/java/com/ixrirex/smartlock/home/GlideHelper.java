@@ -29,12 +29,12 @@ public final class GlideHelper {
 
   @NonNull
   public static Glide getGlide(@NonNull Context context) {
-    return Glide.d(context);
+    return Glide.get(context);
   }
 
   @ParamAnnotation
   public static File getPhotoCacheDir(@NonNull Context context) {
-    return Glide.k(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   @ParamAnnotation
@@ -62,7 +62,7 @@ public final class GlideHelper {
   @SuppressLint("VisibleForTests")
   @VisibleForTesting
   public static void tearDown() {
-    Glide.x();
+    Glide.tearDown();
   }
 
   /**
@@ -86,7 +86,7 @@ public final class GlideHelper {
 
   @NonNull
   public static GlideRequests withContext(@NonNull Context context) {
-    return (GlideRequests) Glide.D(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   @NonNull

@@ -39,7 +39,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     /**
      * Copies the state of another builder of any transcode type into a builder for transcodeClass.
-     * i1 relies on this to switch a request to File.
+     * getDownloadOnlyRequest relies on this to switch a request to File.
      */
     public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
@@ -73,15 +73,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> D0(@DrawableRes int resourceId) {
-        return (GlideRequest) super.D0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> E0(@Nullable Drawable drawable) {
-        return (GlideRequest) super.E0(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest) super.placeholder(drawable);
     }
 
     @NonNull
@@ -108,17 +108,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> M0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
         // The range 0 to 1 is a lint hint only, and nothing here checks it. For example, 0.5f is
         // in range, but 1.5f is not rejected at run time and reaches the superclass as given.
-        return (GlideRequest) super.M0(sizeMultiplier);
+        return (GlideRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> N0(boolean skipMemoryCache) {
-        return (GlideRequest) super.N0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
@@ -131,23 +131,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> H1(float sizeMultiplier) {
-        return (GlideRequest) super.H1(sizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> I1(@Nullable RequestBuilder<TranscodeType> thumbRequest) {
-        return (GlideRequest) super.I1(thumbRequest);
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbRequest) {
+        return (GlideRequest) super.thumbnail(thumbRequest);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> Z0(
+    public GlideRequest<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest) super.Z0(requestListener);
+        return (GlideRequest) super.addListener(requestListener);
     }
 
     @SafeVarargs
@@ -169,60 +169,60 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> P0(@IntRange(from = 0) int timeout) {
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int timeout) {
         // The timeout must be 0 or more by annotation only, so a negative value is not rejected
         // here.
-        return (GlideRequest) super.P0(timeout);
+        return (GlideRequest) super.timeout(timeout);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest) super.c();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest) super.dontAnimate();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> Q0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.Q0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> j() {
-        return (GlideRequest) super.j();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest) super.fitCenter();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> GlideRequest<TranscodeType> T0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest) super.T0(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> k() {
-        return (GlideRequest) super.k();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest) super.centerInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> V0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest) super.V0(transformations);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest) super.transform(transformations);
     }
 
     @Deprecated
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> W0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest) super.W0(transformations);
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest) super.transforms(transformations);
     }
 
     @NonNull
@@ -242,15 +242,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> p() {
-        return (GlideRequest) super.p();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest) super.disallowHardwareConfig();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> X0(boolean useAnimationPool) {
-        return (GlideRequest) super.X0(useAnimationPool);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequest) super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
@@ -263,22 +263,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> Y0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequest) super.Y0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequest) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> r() {
-        return (GlideRequest) super.r();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest) super.circleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> t() {
-        return (GlideRequest) super.t();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest) super.dontTransform();
     }
 
     @NonNull
@@ -298,51 +298,51 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> x(@IntRange(from = 0, to = 100) int quality) {
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
         // Quality is meant to lie between 0 and 100, for example 90. The annotation is not
         // enforced at run time, and the value is passed on as given.
-        return (GlideRequest) super.x(quality);
+        return (GlideRequest) super.encodeQuality(quality);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> y(@DrawableRes int resourceId) {
-        return (GlideRequest) super.y(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest) super.error(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> z(@Nullable Drawable drawable) {
-        return (GlideRequest) super.z(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> h1(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequest) super.h1(requestBuilder);
-    }
-
-    @NonNull
-    @Override
-    @CheckResult
-    public GlideRequest<TranscodeType> A(@DrawableRes int resourceId) {
-        return (GlideRequest) super.A(resourceId);
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequest) super.error(requestBuilder);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> B(@Nullable Drawable drawable) {
-        return (GlideRequest) super.B(drawable);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest) super.fallback(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> C() {
-        return (GlideRequest) super.C();
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest) super.fallback(drawable);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest) super.centerCrop();
     }
 
     @NonNull
@@ -364,18 +364,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<File> i1() {
+    public GlideRequest<File> getDownloadOnlyRequest() {
         // Builds a new File-typed request from this one through the copy constructor rather than
-        // through super, so the caller keeps a GlideRequest. RequestBuilder.A0 is applied to that
+        // through super, so the caller keeps a GlideRequest. RequestBuilder.DOWNLOAD_ONLY_OPTIONS is applied to that
         // new request, not to this one.
-        return new GlideRequest<>(File.class, this).apply(RequestBuilder.A0);
+        return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> r1(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest) super.r1(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest) super.listener(requestListener);
     }
 
     @NonNull
@@ -388,8 +388,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> h(@Nullable Drawable drawable) {
-        return (GlideRequest) super.h(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @NonNull
@@ -452,57 +452,57 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> s0(boolean onlyRetrieveFromCache) {
-        return (GlideRequest) super.s0(onlyRetrieveFromCache);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (GlideRequest) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> t0() {
-        return (GlideRequest) super.t0();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> u0() {
-        return (GlideRequest) super.u0();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> v0() {
-        return (GlideRequest) super.v0();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> w0() {
-        return (GlideRequest) super.w0();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> y0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.y0(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.optionalTransform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> GlideRequest<TranscodeType> A0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest) super.A0(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> B0(int value) {
-        return (GlideRequest) super.B0(value);
+    public GlideRequest<TranscodeType> override(int value) {
+        return (GlideRequest) super.override(value);
     }
 
     /**

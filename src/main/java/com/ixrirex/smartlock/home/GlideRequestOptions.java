@@ -45,9 +45,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions fitCenterTransform() {
     if (FIT_CENTER_OPTIONS == null) {
-      // b() runs last, on the fully configured instance, so the stored object is the one it
+      // autoClone() runs last, on the fully configured instance, so the stored object is the one it
       // returns.
-      FIT_CENTER_OPTIONS = new GlideRequestOptions().j().b();
+      FIT_CENTER_OPTIONS = new GlideRequestOptions().fitCenter().autoClone();
     }
 
     return FIT_CENTER_OPTIONS;
@@ -61,13 +61,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions encodeQualityOf(@IntRange(from = 0, to = 100) int value) {
       // The annotation limits value to 0 through 100 inclusive.
-      return new GlideRequestOptions().x(value);
+      return new GlideRequestOptions().encodeQuality(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorOf(@ParamAnnotation Drawable value) {
-      return new GlideRequestOptions().z(value);
+      return new GlideRequestOptions().error(value);
   }
 
   @NonNull
@@ -75,7 +75,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions centerCropTransform() {
       if (CENTER_CROP_OPTIONS == null) {
           CENTER_CROP_OPTIONS =
-                  new GlideRequestOptions().C().b();
+                  new GlideRequestOptions().centerCrop().autoClone();
       }
       return CENTER_CROP_OPTIONS;
   }
@@ -97,8 +97,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions circleCropTransform() {
     if (CIRCLE_CROP_OPTIONS == null) {
-      // Built once and shared like the other cached instances; r() is applied before b().
-      CIRCLE_CROP_OPTIONS = new GlideRequestOptions().r().b();
+      // Built once and shared like the other cached instances; circleCrop() is applied before autoClone().
+      CIRCLE_CROP_OPTIONS = new GlideRequestOptions().circleCrop().autoClone();
     }
 
     return CIRCLE_CROP_OPTIONS;
@@ -108,8 +108,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions noTransformation() {
     if (NO_TRANSFORM_OPTIONS == null) {
-      // Built once and shared; t() is applied before b().
-      NO_TRANSFORM_OPTIONS = new GlideRequestOptions().t().b();
+      // Built once and shared; dontTransform() is applied before autoClone().
+      NO_TRANSFORM_OPTIONS = new GlideRequestOptions().dontTransform().autoClone();
     }
 
     return NO_TRANSFORM_OPTIONS;
@@ -143,13 +143,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorResOf(@ResId int value) {
-      return new GlideRequestOptions().y(value);
+      return new GlideRequestOptions().error(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions fallbackResOf(@ResId int value) {
-      return new GlideRequestOptions().D0(value);
+      return new GlideRequestOptions().placeholder(value);
   }
 
   @NonNull
@@ -168,26 +168,26 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions overrideOf(int value) {
       // This single-int factory forwards to B0, not to override(width, height).
-      return new GlideRequestOptions().B0(value);
+      return new GlideRequestOptions().override(value);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions timeout(@IntRange(from = 0) int value) {
+  public static GlideRequestOptions timeoutOf(@IntRange(from = 0) int value) {
       // The annotation requires a non-negative value.
-      return new GlideRequestOptions().P0(value);
+      return new GlideRequestOptions().timeout(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions transformOf(@NonNull Transformation<Bitmap> value) {
-    return new GlideRequestOptions().Q0(value);
+    return new GlideRequestOptions().transform(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions fallbackOf(@ParamAnnotation Drawable value) {
-      return new GlideRequestOptions().E0(value);
+      return new GlideRequestOptions().placeholder(value);
   }
 
   @NonNull
@@ -200,9 +200,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions dontAnimateOptions() {
       if (DONT_ANIMATE_OPTIONS == null) {
-          // Built once and shared; c() is applied before b().
+          // Built once and shared; dontAnimate() is applied before autoClone().
           DONT_ANIMATE_OPTIONS =
-                  new GlideRequestOptions().c().b();
+                  new GlideRequestOptions().dontAnimate().autoClone();
       }
       return DONT_ANIMATE_OPTIONS;
   }
@@ -224,15 +224,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions skipMemoryCacheOf(boolean value) {
     // The boolean is passed to N0 unchanged.
-    return new GlideRequestOptions().N0(value);
+    return new GlideRequestOptions().skipMemoryCache(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions centerInsideOptions() {
     if (CENTER_INSIDE_OPTIONS == null) {
-      // Built once and shared; k() is applied before b().
-      CENTER_INSIDE_OPTIONS = new GlideRequestOptions().k().b();
+      // Built once and shared; centerInside() is applied before autoClone().
+      CENTER_INSIDE_OPTIONS = new GlideRequestOptions().centerInside().autoClone();
     }
 
     return CENTER_INSIDE_OPTIONS;
@@ -249,12 +249,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    */
   @Override
   @NonNull
-  public GlideRequestOptions b() {
+  public GlideRequestOptions autoClone() {
     // Each override narrows the return type so chained calls keep this type. The cast holds only
     // while the superclass returns an object of this runtime class; otherwise it throws
-    // ClassCastException. This method and r0() lack @CheckResult, so lint does not flag a
+    // ClassCastException. This method and lock() lack @CheckResult, so lint does not flag a
     // discarded result from either.
-    return (GlideRequestOptions) super.b();
+    return (GlideRequestOptions) super.autoClone();
   }
 
 /**
@@ -273,8 +273,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
 /**
@@ -293,8 +293,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions j() {
-    return (GlideRequestOptions) super.j();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
 /**
@@ -313,8 +313,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions k() {
-    return (GlideRequestOptions) super.k();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
 /**
@@ -345,8 +345,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions N0(boolean skip) {
-    return (GlideRequestOptions) super.N0(skip);
+  public GlideRequestOptions skipMemoryCache(boolean skip) {
+    return (GlideRequestOptions) super.skipMemoryCache(skip);
   }
 
 /**
@@ -375,8 +375,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions p() {
-    return (GlideRequestOptions) super.p();
+  public GlideRequestOptions disallowHardwareConfig() {
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
 /**
@@ -385,8 +385,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions P0(@IntRange(from = 0) int value) {
-    return (GlideRequestOptions) super.P0(value);
+  public GlideRequestOptions timeout(@IntRange(from = 0) int value) {
+    return (GlideRequestOptions) super.timeout(value);
   }
 
 /**
@@ -405,9 +405,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions Q0(@NonNull Transformation<Bitmap> transformation) {
+  public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
     // Takes a single Bitmap transformation; the varargs form is V0.
-    return (GlideRequestOptions) super.Q0(transformation);
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
 /**
@@ -416,8 +416,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions r() {
-    return (GlideRequestOptions) super.r();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
 /**
@@ -426,11 +426,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions T0(@NonNull Class<Y> resourceClass,
+  public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
     // The class argument and the transformation must share the type Y, which is checked at compile
     // time.
-    return (GlideRequestOptions) super.T0(resourceClass, transformation);
+    return (GlideRequestOptions) super.transform(resourceClass, transformation);
   }
 
 /**
@@ -439,8 +439,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions t() {
-    return (GlideRequestOptions) super.t();
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions) super.dontTransform();
   }
 
 /**
@@ -450,10 +450,10 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideRequestOptions V0(@NonNull Transformation<Bitmap>... transformations) {
+  public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
     // @SafeVarargs is allowed only on final, static or private methods and on constructors, so
     // removing final here stops compilation.
-    return (GlideRequestOptions) super.V0(transformations);
+    return (GlideRequestOptions) super.transform(transformations);
   }
 
 /**
@@ -474,9 +474,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideRequestOptions W0(@NonNull Transformation<Bitmap>... transformations) {
+  public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
     // Marked deprecated; it is final for the same @SafeVarargs rule as V0.
-    return (GlideRequestOptions) super.W0(transformations);
+    return (GlideRequestOptions) super.transforms(transformations);
   }
 
 /**
@@ -485,8 +485,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions X0(boolean isTransformationRequired) {
-    return (GlideRequestOptions) super.X0(isTransformationRequired);
+  public GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
+    return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
   }
 
 /**
@@ -505,8 +505,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions Y0(boolean isTransformationAllowed) {
-    return (GlideRequestOptions) super.Y0(isTransformationAllowed);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationAllowed) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationAllowed);
   }
 
 /**
@@ -515,8 +515,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions x(@IntRange(from = 0, to = 100) int value) {
-    return (GlideRequestOptions) super.x(value);
+  public GlideRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+    return (GlideRequestOptions) super.encodeQuality(value);
   }
 
 /**
@@ -525,8 +525,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions y(@ResId int value) {
-    return (GlideRequestOptions) super.y(value);
+  public GlideRequestOptions error(@ResId int value) {
+    return (GlideRequestOptions) super.error(value);
   }
 
 /**
@@ -535,8 +535,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions z(@ParamAnnotation Drawable value) {
-    return (GlideRequestOptions) super.z(value);
+  public GlideRequestOptions error(@ParamAnnotation Drawable value) {
+    return (GlideRequestOptions) super.error(value);
   }
 
 /**
@@ -545,8 +545,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions A(@ResId int value) {
-    return (GlideRequestOptions) super.A(value);
+  public GlideRequestOptions fallback(@ResId int value) {
+    return (GlideRequestOptions) super.fallback(value);
   }
 
 /**
@@ -555,8 +555,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions B(@ParamAnnotation Drawable value) {
-    return (GlideRequestOptions) super.B(value);
+  public GlideRequestOptions fallback(@ParamAnnotation Drawable value) {
+    return (GlideRequestOptions) super.fallback(value);
   }
 
 /**
@@ -565,8 +565,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions C() {
-    return (GlideRequestOptions) super.C();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
 /**
@@ -594,8 +594,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    */
   @Override
   @NonNull
-  public GlideRequestOptions r0() {
-    return (GlideRequestOptions) super.r0();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
 /**
@@ -604,8 +604,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions s0(boolean doNotAnimate) {
-    return (GlideRequestOptions) super.s0(doNotAnimate);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean doNotAnimate) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(doNotAnimate);
   }
 
 /**
@@ -614,8 +614,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions t0() {
-    return (GlideRequestOptions) super.t0();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
 /**
@@ -624,8 +624,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions u0() {
-    return (GlideRequestOptions) super.u0();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
 /**
@@ -634,8 +634,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions v0() {
-    return (GlideRequestOptions) super.v0();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
 /**
@@ -644,8 +644,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions w0() {
-    return (GlideRequestOptions) super.w0();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
 /**
@@ -654,8 +654,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions y0(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.y0(transformation);
+  public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.optionalTransform(transformation);
   }
 
 /**
@@ -664,10 +664,10 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions A0(@NonNull Class<Y> resourceClass,
+  public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
     // As with T0, Y binds the resource class to the transformation's type.
-    return (GlideRequestOptions) super.A0(resourceClass, transformation);
+    return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
 /**
@@ -676,8 +676,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions B0(int value) {
-    return (GlideRequestOptions) super.B0(value);
+  public GlideRequestOptions override(int value) {
+    return (GlideRequestOptions) super.override(value);
   }
 
 /**
@@ -698,8 +698,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions D0(@ResId int value) {
-    return (GlideRequestOptions) super.D0(value);
+  public GlideRequestOptions placeholder(@ResId int value) {
+    return (GlideRequestOptions) super.placeholder(value);
   }
 
 /**
@@ -708,8 +708,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions E0(@ParamAnnotation Drawable value) {
-    return (GlideRequestOptions) super.E0(value);
+  public GlideRequestOptions placeholder(@ParamAnnotation Drawable value) {
+    return (GlideRequestOptions) super.placeholder(value);
   }
 
 /**

@@ -33,14 +33,14 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    public void Z(@NonNull RequestOptions toSet) {
+    public void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.Z(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Stored options must be a GlideRequestOptions. A plain RequestOptions, or null, is
             // applied onto a new one before it reaches the superclass, and one already of that
             // class is stored as is.
-            super.Z(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
@@ -52,10 +52,10 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests u(@NonNull RequestOptions requestOptions) {
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         // Java does not inherit synchronized, so the override repeats it to keep the same locking
         // as the superclass.
-        return (GlideRequests) super.u(requestOptions);
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
@@ -65,51 +65,51 @@ public class GlideRequests extends RequestManager {
         // Built here rather than by the superclass so every request from this manager is a
         // GlideRequest. The casts in the typed methods below hold only while the superclass
         // creates their builders through as().
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Bitmap> w() {
+    public GlideRequest<Bitmap> asBitmap() {
         // The Bitmap, Drawable, File and GifDrawable builders below are only narrowed by cast, so
         // each one depends on as() above.
-        return (GlideRequest<Bitmap>) super.w();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> x() {
-        return (GlideRequest<Drawable>) super.x();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> y() {
-        return (GlideRequest<File>) super.y();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<GifDrawable> z() {
-        return (GlideRequest<GifDrawable>) super.z();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> C(@Nullable Object model) {
-        return (GlideRequest<File>) super.C(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> D() {
-        return (GlideRequest<File>) super.D();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -151,8 +151,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> l(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.l(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -178,7 +178,7 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests X(@NonNull RequestOptions toSet) {
-        return (GlideRequests) super.X(toSet);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions toSet) {
+        return (GlideRequests) super.setDefaultRequestOptions(toSet);
     }
 }

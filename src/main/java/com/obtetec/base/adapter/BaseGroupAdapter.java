@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 只支持Grid分组，分组位于子项之前，分组独占一行。
  */
-public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
+public abstract class BaseGroupAdapter<T, R> extends RecyclerView.Adapter {
 
     private static final String TAG = "GroupAdapter";
 
@@ -27,18 +27,18 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
      * were at bind time.
      */
     @Override
-    public void E(RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseViewHolder) {
             ItemDelegate delegate = ((BaseViewHolder) holder).delegate;
-            int type = q(position);
+            int type = getItemViewType(position);
             if (type == TYPE_GROUP) {
                 int groupPosition = getGroupPosition(position);
-                holder.a.setOnClickListener(v -> handleGroupClick(delegate, groupPosition, v));
+                holder.itemView.setOnClickListener(v -> handleGroupClick(delegate, groupPosition, v));
                 delegate.bindData(getGroup(groupPosition), groupPosition);
             } else if (type == TYPE_CHILD) {
                 int groupPosition = getGroupPosition(position);
                 int childPosition = getChildPosition(position);
-                holder.a.setOnClickListener(v -> handleChildClick(delegate, groupPosition, childPosition, v));
+                holder.itemView.setOnClickListener(v -> handleChildClick(delegate, groupPosition, childPosition, v));
                 delegate.bindData(getChild(groupPosition, childPosition), childPosition);
             }
         } else {
@@ -47,11 +47,11 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
     }
 
     /**
-     * q only yields TYPE_GROUP or TYPE_CHILD, so these two branches cover every type the adapter
+     * getItemViewType only yields TYPE_GROUP or TYPE_CHILD, so these two branches cover every type the adapter
      * produces.
      */
     @Override
-    public RecyclerView.d0_2 G(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemDelegate delegate = null;
         View view = null;
         if (viewType == TYPE_GROUP) {
@@ -69,7 +69,7 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
      * plus 5 children, so the total is 8.
      */
     @Override
-    public int j() {
+    public int getItemCount() {
         int count = 0;
         int groupCount = getGroupCount();
         //计算各组Group的数量
@@ -85,7 +85,7 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
      * position 3 is a header and 6 is a child. Positions past the end fall back to TYPE_CHILD.
      */
     @Override
-    public int q(final int position) {
+    public int getItemViewType(final int position) {
         if (position == 0) {
             return TYPE_GROUP;
         }
@@ -117,7 +117,7 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
      */
     public BaseGroupAdapter(RecyclerView recyclerView, int spanCount) {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
-        gridLayoutManager.T3(new GroupSpanSizeLookup(spanCount));
+        gridLayoutManager.setSpanSizeLookup(new GroupSpanSizeLookup(spanCount));
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
     /**
      * 添加SpanSizeLookup，分组项独占一行
      */
-    public class GroupSpanSizeLookup extends GridLayoutManager.b_2 {
+    public class GroupSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         private int spanCount;
 
         public GroupSpanSizeLookup(int spanCount) {
@@ -250,8 +250,8 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.g_2 {
          * Headers take all spanCount columns, so every group starts on a new row.
          */
         @Override
-        public int f(int position) {
-            int viewType = q(position);
+        public int getSpanSize(int position) {
+            int viewType = getItemViewType(position);
             if (viewType == TYPE_GROUP) {
                 //分组类型占一行，独占所有列
                 return spanCount;

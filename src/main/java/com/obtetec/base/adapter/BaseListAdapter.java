@@ -1,18 +1,17 @@
 package com.obtetec.base.adapter;
 
-import a.a0_2;
-
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d0_2> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public final List<T> items = new ArrayList<>();
@@ -57,45 +56,45 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
     }
 
     /**
-     * Full binding happens here, not in E. bindData always runs first, then bindWithPayloads gets
+     * Full binding happens here, not in the two-argument onBindViewHolder. bindData always runs first, then bindWithPayloads gets
      * the same item, even when payloads is empty.
      */
     @Override
-    public void F(@a0_2 RecyclerView.d0_2 holder, int position, @a0_2 List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // 只允许使用BaseViewHolder
         if (holder instanceof BaseViewHolder) {
             ItemDelegate delegate = ((BaseViewHolder<T>) holder).delegate;
             delegate.bindData(getItem(position), position);
             delegate.bindWithPayloads(getItem(position), position, payloads);
-            // The listener gets holder.m(), read at click time. onAfterItemClick gets the position
+            // The listener gets holder.getAdapterPosition(), read at click time. onAfterItemClick gets the position
             // captured when the holder was bound. The order is listener, then delegate.onClick2(),
             // then onAfterItemClick.
-            holder.a.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.m());
+                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
                 delegate.onClick2();
                 onAfterItemClick(v, position);
             });
             // Returns false when no listener is set, so onAfterItemLongClick still runs but the
             // event is not consumed.
-            holder.a.setOnLongClickListener(v -> {
+            holder.itemView.setOnLongClickListener(v -> {
                 boolean b = false;
                 if (onItemLongClickListener != null) {
-                    b = onItemLongClickListener.onItemLongClick(v, holder.m());
+                    b = onItemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
                 }
                 onAfterItemLongClick(v, position);
                 return b;
             });
         } else {
-            // Only holders made by G pass this check, since G always wraps them in BaseViewHolder.
+            // Only holders made by onCreateViewHolder pass this check, since onCreateViewHolder always wraps them in BaseViewHolder.
             throw new IllegalArgumentException("The ViewHolder item must extend BaseViewHolder");
         }
     }
 
 
     @Override
-    public void E(RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -104,7 +103,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
      * created.
      */
     @Override
-    public RecyclerView.d0_2 G(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemDelegate<T> delegate = getDelegate(viewType);
         View view = delegate.createView(parent);
         return new BaseViewHolder<>(view, delegate);
@@ -113,16 +112,16 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
 
     public void add(int index, T item) {
         items.add(index, item);
-        t();
+        notifyDataSetChanged();
     }
 
     public void add(T item) {
         items.add(item);
-        t();
+        notifyDataSetChanged();
     }
 
     /**
-     * The list changes immediately but t() runs later. new Handler() binds to the calling thread's
+     * The list changes immediately but notifyDataSetChanged() runs later. new Handler() binds to the calling thread's
      * Looper, so the calling thread must have one.
      */
     public void addAll(List<T> items) {
@@ -131,7 +130,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
         handler.post(new Runnable() {
             @Override
             public void run() {
-                t();
+                notifyDataSetChanged();
             }
         });
     }
@@ -139,7 +138,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
 
     public void clear() {
         items.clear();
-        t();
+        notifyDataSetChanged();
     }
 
     /**
@@ -151,7 +150,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
 
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -175,7 +174,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
         if (items != null) {
             this.items.addAll(items);
         }
-        t();
+        notifyDataSetChanged();
     }
 
     /**
@@ -183,12 +182,12 @@ public abstract class BaseListAdapter<T> extends RecyclerView.g_2<RecyclerView.d
      */
     public void remove(T item) {
         items.remove(item);
-        t();
+        notifyDataSetChanged();
     }
 
     public void removeAll(List<T> items) {
         this.items.removeAll(items);
-        t();
+        notifyDataSetChanged();
     }
 
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Pairs a row view with the delegate that renders it.
  */
-public class BaseViewHolder<T> extends RecyclerView.d0_2 {
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public ItemDelegate<T> delegate;
 

@@ -131,11 +131,11 @@ class MyLocksCache {
         lockId ?: return
         for (lock in mLocks) {
             if (lock.lockId == lockId) {
-                lock.setNormallyOpenSwitch(flag)
+                lock.normallyOpenSwitch = flag
                 break
             }
         }
-        LockDatabase.getCachedInstance().setNormallyOpenSwitch(lockId, flag)
+        LockDatabase.getInstance().setNormallyOpenSwitch(lockId, flag)
         RxBus.getInstance().post(LocksChangedEvent())
     }
 
@@ -147,7 +147,7 @@ class MyLocksCache {
                 break
             }
         }
-        LockDatabase.getCachedInstance().setNickname(lockId, nickname)
+        LockDatabase.getInstance().setNickname(lockId, nickname)
         RxBus.getInstance().post(LocksChangedEvent())
     }
 
@@ -159,7 +159,7 @@ class MyLocksCache {
                 break
             }
         }
-        LockDatabase.getCachedInstance().setPower(lockId, power)
+        LockDatabase.getInstance().setPower(lockId, power)
         RxBus.getInstance().post(LocksChangedEvent())
     }
 
@@ -171,7 +171,7 @@ class MyLocksCache {
                 break
             }
         }
-        LockDatabase.getCachedInstance().setVolume(lockId, volume)
+        LockDatabase.getInstance().setVolume(lockId, volume)
         RxBus.getInstance().post(LocksChangedEvent())
     }
 }

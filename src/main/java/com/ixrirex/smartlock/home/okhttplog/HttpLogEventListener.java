@@ -16,6 +16,7 @@ import okhttp3.Handshake;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * A {@link EventListener} that prints events to an interceptor {@link HttpLoggingInterceptor.Logger}.
@@ -23,7 +24,7 @@ import okhttp3.Response;
 public final class HttpLogEventListener extends EventListener {
   private final HttpLoggingInterceptor.Logger logger;
   /**
-   * Stays 0 until c runs, so a message logged before then shows the raw System.nanoTime value in
+   * Stays 0 until callStart runs, so a message logged before then shows the raw System.nanoTime value in
    * milliseconds.
    */
   private long startNanos;
@@ -39,18 +40,18 @@ public final class HttpLogEventListener extends EventListener {
     logger.log("[" + (increasedTimeMs) + " ms] " + message);
   }
 
-  @Override public void a(Call call) {
+  @Override public void callEnd(Call call) {
     logMessage("callEnd");
   }
 
-  @Override public void b(Call call, IOException ioe) {
+  @Override public void callFailed(Call call, IOException ioe) {
     logMessage("callFailed: " + ioe);
   }
 
-  @Override public void c(Call call) {
+  @Override public void callStart(Call call) {
     // Resets the baseline so later messages of this call are timed from here.
     startNanos = System.nanoTime();
-    logMessage("callStart: " + call.S());
+    logMessage("callStart: " + call.request());
   }
 
   @Override public void connectEnd(
@@ -67,11 +68,11 @@ public final class HttpLogEventListener extends EventListener {
     logMessage("connectStart: " + inetSocketAddress + " " + proxy);
   }
 
-  @Override public void g(Call call, Connection connection) {
+  @Override public void connectionAcquired(Call call, Connection connection) {
     logMessage("connectionAcquired: " + connection);
   }
 
-  @Override public void h(Call call, Connection connection) {
+  @Override public void connectionReleased(Call call, Connection connection) {
     logMessage("connectionReleased");
   }
 
@@ -83,11 +84,11 @@ public final class HttpLogEventListener extends EventListener {
     logMessage("dnsStart: " + domainName);
   }
 
-  @Override public void l(Call call, long byteCount) {
+  @Override public void requestBodyEnd(Call call, long byteCount) {
     logMessage("requestBodyEnd: byteCount=" + byteCount);
   }
 
-  @Override public void m(Call call) {
+  @Override public void requestBodyStart(Call call) {
     logMessage("requestBodyStart");
   }
 
@@ -95,23 +96,23 @@ public final class HttpLogEventListener extends EventListener {
     logMessage("requestHeadersEnd");
   }
 
-  @Override public void o(Call call) {
+  @Override public void requestHeadersStart(Call call) {
     logMessage("requestHeadersStart");
   }
 
-  @Override public void p(Call call, long byteCount) {
+  @Override public void responseBodyEnd(Call call, long byteCount) {
     logMessage("responseBodyEnd: byteCount=" + byteCount);
   }
 
-  @Override public void q(Call call) {
+  @Override public void responseBodyStart(Call call) {
     logMessage("responseBodyStart");
   }
 
-  @Override public void r(Call call, Response response) {
+  @Override public void responseHeadersEnd(Call call, Response response) {
     logMessage("responseHeadersEnd: " + response);
   }
 
-  @Override public void s(Call call) {
+  @Override public void responseHeadersStart(Call call) {
     logMessage("responseHeadersStart");
   }
 
@@ -119,7 +120,7 @@ public final class HttpLogEventListener extends EventListener {
     logMessage("secureConnectEnd");
   }
 
-  @Override public void u(Call call) {
+  @Override public void secureConnectStart(Call call) {
     logMessage("secureConnectStart");
   }
 

@@ -11,25 +11,25 @@ import kotlinx.coroutines.launch
 class ChangePasswordPresenter : BasePresenter<ChangePasswordContract.View>(), ChangePasswordContract.Presenter {
 
     override fun getSmsCode(phone: String) {
-        presenterScope.launch {
-            // mView is read before the call: when null, no code is requested; otherwise that same
+        scope.launch {
+            // view is read before the call: when null, no code is requested; otherwise that same
             // view receives the result.
-            mView?.onSmsCode(RemoteRepository.getInstance().getSmsCode(phone))
+            view?.onSmsCode(RemoteRepository.getInstance().getSmsCode(phone))
         }
     }
 
     override fun submit(params: Map<String, Any?>) {
-        presenterScope.launch {
+        scope.launch {
             // 请求先发出，结果返回后再取视图
-            val response: ResponseBase = RemoteRepository.getInstance().getLockSettings(params)
-            mView?.onSubmit(response)
+            val response: ResponseBase<Boolean> = RemoteRepository.getInstance().setLockSettings(params)
+            view?.onSubmit(response)
         }
     }
 
     override fun changePassword(params: Map<String, Any?>) {
-        presenterScope.launch {
+        scope.launch {
             // Same order as getSmsCode, unlike submit, whose request is always sent.
-            mView?.onChangePassword(RemoteRepository.getInstance().addPasswordKey(params))
+            view?.onChangePassword(RemoteRepository.getInstance().changePassword(params))
         }
     }
 }

@@ -10,16 +10,16 @@ import kotlinx.coroutines.launch
 class DeviceNameSettingPresenter : BasePresenter<DeviceNameSettingContract.View>(), DeviceNameSettingContract.Presenter {
 
     override fun registrySuperAdmin(params: Map<String, Any?>) {
-        presenterScope.launch {
-            // mView is read first, so a null view skips the request, and a view detached
-            // mid-request still gets the result.
-            mView?.onRegistrySuperAdmin(RemoteRepository.getInstance().getLockBindStatusList(params))
+        scope.launch {
+            // view is read first, so a null view skips the request, and detaching the view
+            // mid-request cancels it.
+            view?.onRegistrySuperAdmin(RemoteRepository.getInstance().getLockBindStatusList(params))
         }
     }
 
     override fun registryComplete(params: Map<String, Any?>) {
-        presenterScope.launch {
-            mView?.onRegistryComplete(RemoteRepository.getInstance().setAdminRight(params))
+        scope.launch {
+            view?.onRegistryComplete(RemoteRepository.getInstance().setAdminRight(params))
         }
     }
 }

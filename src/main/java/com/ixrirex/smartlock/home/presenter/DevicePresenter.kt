@@ -16,56 +16,56 @@ import kotlinx.coroutines.withContext
  * If the view is null when the call returns, the result is dropped.
  */
 class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback {
-    override fun getAllLocks() {
-        coroutineScope().launch {
+    override fun onStart() {
+        scope.launch {
             view?.onLockListLoaded(RemoteRepository.getInstance().getAllLocks())
         }
     }
 
-    override fun checkSuperAdminResiged(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onCheckSuperAdminResigedResult(RemoteRepository.getInstance().checkSuperAdminResiged(params))
+    override fun onKeyParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onKeyLoaded(RemoteRepository.getInstance().getKey(params))
         }
     }
 
-    override fun tackBackKey(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onTackBackKeyResult(RemoteRepository.getInstance().tackBackKey(params))
+    override fun onDeleteKeyParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onDeleteResult(RemoteRepository.getInstance().tackBackKey(params))
         }
     }
 
-    override fun roleTransaction(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onRoleTransactionResult(RemoteRepository.getInstance().roleTransaction(params))
+    override fun onValidateParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onSwitchResult(RemoteRepository.getInstance().resetKeys(params))
         }
     }
 
-    override fun qaInfo(params: Map<String, Any?>) {
-        coroutineScope().launch {
+    override fun onLockDetailParams(params: Map<String, Any?>) {
+        scope.launch {
             view?.onQaLoaded(RemoteRepository.getInstance().getQaInfo(params))
         }
     }
 
-    override fun emergenceCreate(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onEmergenceCreateResult(RemoteRepository.getInstance().emergenceCreate(params))
+    override fun onUnlockParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onStringLoaded(RemoteRepository.getInstance().getLockToken(params))
         }
     }
 
-    override fun existByLockId(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onExistByLockIdResult(RemoteRepository.getInstance().existByLockId(params))
+    override fun onCheckParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCheckResult(RemoteRepository.getInstance().getNotice(params))
         }
     }
 
-    override fun getUnCompleteTasks(params: Map<String, Any?>) {
-        coroutineScope().launch {
+    override fun onUnCompleteTaskParams(params: Map<String, Any?>) {
+        scope.launch {
             view?.onUnCompleteTasksLoaded(RemoteRepository.getInstance().getUnCompleteTasks(params))
         }
     }
 
-    override fun login(lockId: String?, params: Map<String, Any?>) {
-        coroutineScope().launch {
+    override fun onUserInfoParams(lockId: String?, params: Map<String, Any?>) {
+        scope.launch {
             val result = RemoteRepository.getInstance().getUserInfo(params)
             // This runs before the view is notified, and both the cache and the database write
             // finish first, so the view's handler can already read the new user.
@@ -83,30 +83,30 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
             // The in-memory user is set first on the calling dispatcher. Only the database write
             // is moved to IO.
             withContext(Dispatchers.IO) {
-                UserDatabase.getInstance().saveUser(result.data)
+                UserDatabase.getOrCreate().saveUser(result.data)
             }
         }
     }
 
-    override fun returnFactoryResetLock(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onReturnFactoryResetLockResult(RemoteRepository.getInstance().returnFactoryResetLock(params))
+    override fun onGetCastParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onBindResult(RemoteRepository.getInstance().setUserAccess(params))
         }
     }
 
-    override fun userRebackLock(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onUserRebackLockResult(RemoteRepository.getInstance().userRebackLock(params))
+    override fun onDeleteParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onCancelResult(RemoteRepository.getInstance().verifyCode(params))
         }
     }
 
-    override fun resetLock(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onResetLockResult(RemoteRepository.getInstance().resetLock(params))
+    override fun onLockResetParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onLockResetResult(RemoteRepository.getInstance().resetLock(params))
         }
     }
 
-    override fun getShareInfo(
+    override fun onBindParams(
         mode: Int,
         code: String?,
         lockNickname: String?,
@@ -114,45 +114,45 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
     ) {
         // The mode, code and lockNickname values are not sent in the request. They are handed back
         // to the view alongside the result.
-        coroutineScope().launch {
+        scope.launch {
             view?.onShareInfoLoaded(
                 mode, code, lockNickname,
-                RemoteRepository.getInstance().getShareInfo(params)
+                RemoteRepository.getInstance().getCurrentShareInfo(params)
             )
         }
     }
 
-    override fun updateLockInfo(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onUpdateLockInfoResult(RemoteRepository.getInstance().updateLockInfo(params))
+    override fun onRenameParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onRenameResult(RemoteRepository.getInstance().updateLockInfo(params))
         }
     }
 
-    override fun getAllLocksByPage(params: Map<String, Any?>) {
-        coroutineScope().launch {
+    override fun onLockListParams(params: Map<String, Any?>) {
+        scope.launch {
             view?.onLockListRefreshed(RemoteRepository.getInstance().getAllLocksByPage(params))
         }
     }
 
-    override fun rebind(pos: Int, params: Map<String, Any?>) {
-        coroutineScope().launch {
+    override fun onEditKeyParams(pos: Int, params: Map<String, Any?>) {
+        scope.launch {
             // The pos value is passed back unchanged so the view can tell which list item the
             // result belongs to.
             view?.onItemResult(pos, RemoteRepository.getInstance().rebind(params))
         }
     }
 
-    override fun updateFirmwareVersion(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onUpdateFirmwareVersionResult(
-                RemoteRepository.getInstance().updateFirmwareVersion(params)
+    override fun onModifyParams(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onModifyResult(
+                RemoteRepository.getInstance().getSystemConfig(params)
             )
         }
     }
 
-    override fun updateLockHot(params: Map<String, Any?>) {
-        coroutineScope().launch {
-            view?.onUpdateLockHotResult(RemoteRepository.getInstance().updateLockHot(params))
+    override fun onLoadMoreRecord(params: Map<String, Any?>) {
+        scope.launch {
+            view?.onUnlockResult(RemoteRepository.getInstance().updateLockHot(params))
         }
     }
 }

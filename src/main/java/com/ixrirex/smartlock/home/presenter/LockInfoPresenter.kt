@@ -14,9 +14,9 @@ class LockInfoPresenter : BasePresenter<LockInfoView>(), LockInfoPresenterContra
         params: Map<String, Any?>
     ) {
         // The view is read before the request runs, so with no view attached the remote call is
-        // skipped entirely, and a view detached mid-request still gets the result.
+        // skipped entirely; detaching the view mid-request cancels it.
         scope.launch {
-            view?.onFirmwareVersionUpdated(
+            view?.onSoftVersionUpdated(
                 lockId, softVersion, softVersionCode,
                 RemoteRepository.getInstance().getSystemConfig(params)
             )
@@ -25,7 +25,7 @@ class LockInfoPresenter : BasePresenter<LockInfoView>(), LockInfoPresenterContra
 
     override fun updateLockPower(params: Map<String, Any?>) {
         scope.launch {
-            view?.onLockPowerUpdated(
+            view?.onLockStatusSaved(
                 RemoteRepository.getInstance().setLockPassword(params)
             )
         }
@@ -36,7 +36,7 @@ class LockInfoPresenter : BasePresenter<LockInfoView>(), LockInfoPresenterContra
      */
     override fun getLastFirmwareVersion(params: Map<String, Any?>) {
         scope.launch {
-            view?.onLastFirmwareVersion(
+            view?.onFirmwareResponse(
                 RemoteRepository.getInstance().getFirmwareInfo(params)
             )
         }

@@ -8,16 +8,16 @@ import kotlinx.coroutines.launch
 class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(), LockSettingContract.LockSettingActions {
 
     override fun setNoCloseAlarm(lockId: String, flag: Int) {
-        // The request always runs, but if getView() is null when it returns, its result is
+        // The request always runs, but if view is null when it returns, its result is
         // dropped.
         scope.launch {
-            getView()?.onSetNoCloseAlarm(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "notClosedAlarmSwitch" to flag)))
+            view?.onSetNoCloseAlarm(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "notClosedAlarmSwitch" to flag)))
         }
     }
 
     override fun getLastFirmwareVersion(type: Int, params: Map<String, Any>) {
         scope.launch {
-            getView()?.onLastFirmwareVersion(type, RemoteRepository.getInstance().getFirmwareInfo(params))
+            view?.onLastFirmwareVersion(type, RemoteRepository.getInstance().getFirmwareInfo(params))
         }
     }
 
@@ -25,7 +25,7 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
         scope.launch {
             // If lock or either field is null, the switch and volume are sent as 1; lockerId
             // itself may be sent as null.
-            getView()?.onSwitchFlagSynced(RemoteRepository.getInstance().setLockOwner(
+            view?.onSwitchFlagSynced(RemoteRepository.getInstance().setLockOwner(
                     mapOf("lockerId" to lock?.lockId, "normallyOpenSwitch" to (lock?.normallyOpenSwitch
                             ?: 1), "volume" to (lock?.volume ?: 1))
             ))
@@ -33,12 +33,12 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
     }
 
     override fun changLockNickname(params: Map<String, Any>) {
-        scope.launch { getView()?.onNicknameChanged(RemoteRepository.getInstance().checkFirmwareUpdate(params)) }
+        scope.launch { view?.onNicknameChanged(RemoteRepository.getInstance().checkFirmwareUpdate(params)) }
     }
 
     override fun setRandomCode(lockId: String, flag: Int) {
         scope.launch {
-            getView()?.onRandomCodeSet(RemoteRepository.getInstance().setLockPassword(
+            view?.onRandomCodeSet(RemoteRepository.getInstance().setLockPassword(
                     mapOf("lockerId" to lockId, "randomCodeSwitch" to flag)))
         }
     }
@@ -47,21 +47,21 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
         scope.launch {
             // flag goes into the map as a Byte, unlike the Int flags the other switch setters
             // send.
-            getView()?.onAlwaysOpenSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "normallyOpenSwitch" to flag)))
+            view?.onAlwaysOpenSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "normallyOpenSwitch" to flag)))
         }
     }
 
     override fun setVolume(lockId: String?, volume: Byte) {
         scope.launch {
             // The requested lockId and volume are passed back along with the result.
-            getView()?.onVolumeSet(lockId, volume, RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "volume" to volume)))
+            view?.onVolumeSet(lockId, volume, RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "volume" to volume)))
         }
     }
 
 
     override fun setLockOut(lockId: String, flag: Int) {
         scope.launch {
-            getView()?.onLockOutSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "lockedOutSwitch" to flag)))
+            view?.onLockOutSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "lockedOutSwitch" to flag)))
         }
     }
 

@@ -35,10 +35,10 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         // Only code 0 counts as success. Any other code leaves the session and the local store
         // unchanged.
         if (result.code == 0) {
-            UserManager.Session.getInstance().setUser(result.data)
+            UserManager.getInstance().setUser(result.data)
             // The local save runs on the main dispatcher, after the session is set.
             withContext(Dispatchers.Main) {
-                UserDatabase.getInstance().saveUser(result.data)
+                UserDatabase.getOrCreate().saveUser(result.data)
             }
         }
     }

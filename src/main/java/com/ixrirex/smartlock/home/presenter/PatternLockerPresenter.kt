@@ -17,17 +17,17 @@ class PatternLockerPresenter : BasePresenter<LockCallback.View>(),
         // Only code 0 counts as success; any other code leaves session and database unchanged.
         if (response.code == 0) {
             //保存登录成功的返回值到session中
-            UserManager.Session.getInstance().setUser(response.data)
+            UserManager.getInstance().setUser(response.data)
             // The database write moves to the IO dispatcher.
             withContext(Dispatchers.IO) {
                 //将用户数据保存到数据库
-                UserDatabase.getInstance().saveUser(response.data)
+                UserDatabase.getOrCreate().saveUser(response.data)
             }
         }
     }
 
     override fun login(params: Map<String, Any?>) {
-        presenterScope.launch {
+        scope.launch {
             val resp = RemoteRepository.getInstance().getUserInfo(params)
             // The user is stored in the session and database before the view is notified, so the
             // view can read the saved user.
@@ -37,7 +37,7 @@ class PatternLockerPresenter : BasePresenter<LockCallback.View>(),
     }
 
     override fun uploadGestureCode(params: Map<String, Any?>) {
-        presenterScope.launch {
+        scope.launch {
             view?.onGestureUploaded(RemoteRepository.getInstance().getFirmwareVersion(params))
         }
     }

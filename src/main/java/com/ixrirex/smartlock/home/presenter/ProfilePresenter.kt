@@ -5,25 +5,25 @@ import com.ixrirex.smartlock.home.model.remote.RemoteRepository
 import kotlinx.coroutines.launch
 
 /**
- * Each callback starts its own request in scope(), so results may arrive in any order.
+ * Each callback starts its own request in scope, so results may arrive in any order.
  */
 class ProfilePresenter : BasePresenter<ShareCallback.ShareResultCallback> (), ShareCallback.ShareParamsCallback {
 
     override fun onShareTypeChosen(shareType: Int) {
-        scope().launch {
+        scope.launch {
             // The view is read once, before the request: if it is null, no request is sent, and
-            // the result reaches that same view even if it detaches while waiting.
+            // detaching while waiting cancels the request.
             view?.apply {
                 // Sent as the single field "shareType".
                 val map = mapOf("shareType" to shareType)
-                val response  = RemoteRepository.getInstance().getShareInfo(map)
+                val response  = RemoteRepository.getInstance().getCurrentShareInfo(map)
                 onShareLoaded(response)
             }
         }
     }
 
     override fun onFileSelected(file: String?) {
-        scope().launch {
+        scope.launch {
             view?.apply {
                 val response  = RemoteRepository.getInstance().changePortrait(file)
                 onShareLinkLoaded(response)
@@ -32,7 +32,7 @@ class ProfilePresenter : BasePresenter<ShareCallback.ShareResultCallback> (), Sh
     }
 
     override fun onSendParams(params: Map<String, Any?>) {
-        scope().launch {
+        scope.launch {
             view?.apply {
                 val response  = RemoteRepository.getInstance().updateLockStatus(params)
                 onHeartbeatResult(response)
@@ -41,7 +41,7 @@ class ProfilePresenter : BasePresenter<ShareCallback.ShareResultCallback> (), Sh
     }
 
     override fun onClose() {
-        scope().launch {
+        scope.launch {
             view?.apply {
                 val response  = RemoteRepository.getInstance().getContactUs()
                 onContactUsLoaded(response)
@@ -50,7 +50,7 @@ class ProfilePresenter : BasePresenter<ShareCallback.ShareResultCallback> (), Sh
     }
 
     override fun onInitParams(params: Map<String, Any?>) {
-        scope().launch {
+        scope.launch {
             view?.apply {
                 val response  = RemoteRepository.getInstance().getLockInfoByPhone(params)
                 onRemoveShareResult(response)

@@ -4,20 +4,20 @@ import com.ixrirex.smartlock.home.model.remote.RemoteRepository
 import contract.PushContract
 import kotlinx.coroutines.launch
 
-class PushPresenter : BasePresenter<PushContract.View>(), PushContract.Presenter {
+class PushPresenter : BasePresenter<PushContract.View2>(), PushContract.Presenter {
 
     override fun loadMore(params: Map<String, Any?>) {
         scope.launch {
             // The request is only made while a view is attached
-            mView?.onLoadMoreResult(RemoteRepository.getInstance().getMessages(params))
+            view?.onLoadMoreResult(RemoteRepository.getInstance().getMessages(params))
         }
     }
 
     override fun load(params: Map<String, Any?>) {
         scope.launch {
-            // getMessages runs even with no view attached; a null mView only drops the result
+            // getMessages runs even with no view attached; a null view only drops the result
             // after the call returns.
-            mView?.onLoadResult(RemoteRepository.getInstance().getMessages(params))
+            view?.onLoadResult(RemoteRepository.getInstance().getMessages(params))
         }
     }
 }

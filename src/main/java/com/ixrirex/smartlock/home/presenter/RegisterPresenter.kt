@@ -15,14 +15,14 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
                 "userPassword" to password
             )
             val result = RemoteRepository.getInstance().getAppInfo(map)
-            mView?.onRegisterResult(result)
+            view?.onRegisterResult(result)
         }
     }
 
     override fun getSmsCode(phone: String) {
         scope.launch {
             // The result is dropped if the view is gone when the call returns.
-            mView?.onSmsCodeResult(RemoteRepository.getInstance().registerCheckCode(phone))
+            view?.onSmsCodeResult(RemoteRepository.getInstance().registerCheckCode(phone))
         }
     }
 }

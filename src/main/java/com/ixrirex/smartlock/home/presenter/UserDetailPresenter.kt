@@ -53,7 +53,7 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View2>(), LockKeyContr
 
     override fun preRecovertUserLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRecovertUserLock(RemoteRepository.getInstance().getRecoverInfo(params))
+            view?.onPreRecovertUserLock(RemoteRepository.getInstance().preRecoverUserLock(params))
         }
     }
 
@@ -155,7 +155,7 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View2>(), LockKeyContr
 
     override fun preRegistryFingerPrint(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRegistryFingerPrint(RemoteRepository.getInstance().getLockStatus(params))
+            view?.onPreRegistryFingerPrint(RemoteRepository.getInstance().preRegistryCommon2(params))
         }
     }
 

@@ -10,7 +10,7 @@ class UserManagePresenter : BasePresenter<UserManageContract.View>(), UserManage
         // Each call runs in the presenter's scope; if the view is detached before the response
         // arrives, the result is dropped.
         scope.launch {
-            view?.onAddUserResult(RemoteRepository.getInstance().changePassword(params))
+            view?.onAddUserResult(RemoteRepository.getInstance().addPasswordKey(params))
         }
     }
 

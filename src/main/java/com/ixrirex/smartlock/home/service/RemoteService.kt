@@ -46,7 +46,7 @@ class RemoteService : BaseService() {
 
     private fun executeTask(optionUserId: String?, task: UnCompleteTask, callback: (Int) -> Unit) {
         if (task.optionType == 1) {
-            task.toLockbean().apply {
+            task.toLockBean().apply {
                 keyBean?.optionUserId = optionUserId
             }.also { lock ->
                 LockManager.getInstance().deleteKey(lock) { status, _ ->
@@ -54,7 +54,7 @@ class RemoteService : BaseService() {
                 }
             }
         } else if (task.optionType == 2) {
-            task.toLockbean().apply {
+            task.toLockBean().apply {
                 keyBean?.optionUserId = optionUserId
             }.also { lock ->
                 LockManager.getInstance().addKey(lock) { status, l ->
@@ -78,7 +78,7 @@ class RemoteService : BaseService() {
 
     private val binder = object : IRemoteService.Stub() {
         override fun registerCallback(listener: IClientListener?) {
-            mClientListener = null
+            mClientListener = listener
         }
 
         override fun setParams(lockId: String?, baseUrl: String) {
@@ -88,7 +88,7 @@ class RemoteService : BaseService() {
             applyBaseUrl(baseUrl)
             mainScope.launch {
                 val lock =
-                    withContext(Dispatchers.IO) { LockDatabase.getCachedInstance().queryLock(lockId) }
+                    withContext(Dispatchers.IO) { LockDatabase.getInstance().queryLock(lockId) }
                 Logger.log("find lock $lock")
                 syncTimeAndLogs(lock)
             }
@@ -98,7 +98,7 @@ class RemoteService : BaseService() {
             applyBaseUrl(baseUrl)
             mainScope.launch {
                 val lock =
-                    withContext(Dispatchers.IO) { LockDatabase.getCachedInstance().queryLock(lockId) }
+                    withContext(Dispatchers.IO) { LockDatabase.getInstance().queryLock(lockId) }
                 lock?.let {
                     it.keyBean?.optionUserId = it.keyBean?.userId
                     LockManager.getInstance().syncLogs(it) { _, _ ->
@@ -109,7 +109,7 @@ class RemoteService : BaseService() {
         }
 
         override fun unregisterCallback(listener: IClientListener?) {
-            mClientListener = listener
+            mClientListener = null
         }
 
         private fun applyBaseUrl(url: String) {
@@ -128,7 +128,7 @@ class RemoteService : BaseService() {
                     Logger.log("同步时间成功")
                     //同步时间成功后再上传日志
                     it.openLockRecordList?.clear()
-                    LockManager.getInstance().syncLogs(it, LockStatusHandler)
+                    LockManager.getInstance().syncLogs(it, updateLock)
                 } else {
                     Logger.log("同步时间失败")
                 }
@@ -144,7 +144,7 @@ class RemoteService : BaseService() {
         super.onCreate()
         Logger.log("onCreate")
         if (DeviceInfo.getMetaData(this, "UMENG_CHANNEL") == "DEV_Channel_08") {
-            ThirdPartySdk.init(PreferenceUtils.getInstance())
+            ThirdPartySdk.init(PreferenceUtils.getDeviceToken())
         }
     }
 
@@ -157,12 +157,12 @@ class RemoteService : BaseService() {
         super.onDestroy()
         Logger.log("RemoteService onDestroy")
         mainScope.cancel()
-        UserManager.Session.getInstance().setContext(null)
+        UserManager.getInstance().setContext(null)
         LockManager.getInstance().apply {
             disconnect()
             release()
         }
-        BleManager.getInstance().l()
+        BleManager.getInstance().destroy()
         Process.killProcess(Process.myPid())
     }
 

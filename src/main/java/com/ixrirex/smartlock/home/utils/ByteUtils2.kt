@@ -23,3 +23,11 @@ class ByteUtils2 {
         }
     }
 }
+
+/** The first four bytes as an Int, least significant byte first. */
+fun ByteArray.bytesToIntLittleEndian(): Int {
+    return (this[0].toInt() and 0xFF) or
+            ((this[1].toInt() and 0xFF) shl 8) or
+            ((this[2].toInt() and 0xFF) shl 16) or
+            ((this[3].toInt() and 0xFF) shl 24)
+}

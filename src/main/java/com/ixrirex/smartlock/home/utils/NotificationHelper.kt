@@ -38,7 +38,7 @@ class NotificationHelper {
                 // 配置通道信息
                 channel.description = "系统通知"
                 val notificationManager =
-                    App.j.c().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    App.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Creating a channel whose ID already exists updates only its name and
                 // description. The importance the user sees stays unchanged.
                 notificationManager.createNotificationChannel(channel)
@@ -52,7 +52,7 @@ class NotificationHelper {
         fun buildNotification(title: String, text: String, pendingIntent: PendingIntent): Notification {
             // Auto-cancel removes the notification once the user taps it and the content intent
             // fires.
-            return NotificationCompat.Builder(App.j.c(), COMMON_NOTIFICATION_CHANNEL_ID)
+            return NotificationCompat.Builder(App.context, COMMON_NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.umeng_push_notification_default_small_icon)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)

@@ -9,7 +9,7 @@ import com.ixrirex.smartlock.home.widget.LockRecordPopupWindow.MenuItem
 import com.obtetec.base.adapter.BaseItemDelegate
 import com.obtetec.base.adapter.BaseListAdapter
 import com.obtetec.base.adapter.ItemDelegate
-import log.Logger
+import logging.Logger
 
 class LockRecordPopupAdapter : BaseListAdapter<MenuItem>() {
 
@@ -19,8 +19,8 @@ class LockRecordPopupAdapter : BaseListAdapter<MenuItem>() {
         private lateinit var tv: TextView
 
         override fun onCreated() {
-            iv = findById(R.id.lock_record_pop_item_iv)
-            tv = findById(R.id.lock_record_pop_item_tv)
+            iv = findView(R.id.lock_record_pop_item_iv)
+            tv = findView(R.id.lock_record_pop_item_tv)
         }
 
         /**

@@ -81,7 +81,7 @@ public class BleDeviceSession {
 
                 case msgDisconnect:
                     Logger.debug("auto disconnect");
-                    BleManager.getInstance().l();
+                    BleManager.getInstance().destroy();
                     break;
             }
         }
@@ -150,11 +150,11 @@ public class BleDeviceSession {
     }
 
     public void unsubscribeNotify() {
-        BleManager.getInstance().n0(device, serviceUuid, notifyUuid);
+        BleManager.getInstance().stopNotify(device, serviceUuid, notifyUuid);
     }
 
     public void subscribeNotify() {
-        BleManager.getInstance().Q(device, serviceUuid, notifyUuid, new NotifyCallback() {
+        BleManager.getInstance().notify(device, serviceUuid, notifyUuid, new NotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 Logger.debug("onNotifySuccess");

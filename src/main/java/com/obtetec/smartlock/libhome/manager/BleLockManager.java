@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattService;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.ixrirex.smartlock.home.utils.DateUtils;
 import com.obtetec.smartlock.libhome.model.AckRequest;
 import com.obtetec.smartlock.libhome.model.CommandPacket;
 import com.obtetec.smartlock.libhome.model.ConfigPacket;
@@ -35,8 +36,7 @@ import java.util.Set;
 import callback.LockEventObserver;
 import callback.LockEventSource;
 import util.ChecksumUtil;
-import util.Logger;
-import util.TimeUtil;
+import logging.Logger;
 
 /**
  * Singleton front end for one lock session. Each send method builds a command payload, wraps it in
@@ -300,19 +300,19 @@ public class BleLockManager implements LockEventSource {
     }
 
     /**
-     * hostName fills the key name field, and crc32 goes in raw as valueD without a checksum,
+     * hostName fills the label field, and crc32 goes in raw as valueD without a checksum,
      * unlike sendTempPassword.
      */
     public void sendConfig(String hostName,String userName,short timestamp,int valueB ,byte valueC,byte[] crc32) {
         try{
             KeyInfoPacket packet = new KeyInfoPacket();
             packet.setCmdId((short) 0x3007);
-            packet.setKeyName(hostName);
-            packet.setUserName(userName);
-            packet.setTimestamp(timestamp);
-            packet.setValueB(valueB);
-            packet.setValueC(valueC);
-            packet.setValueD(crc32);
+            packet.setLabel(hostName);
+            packet.setCode(userName);
+            packet.setSequence(timestamp);
+            packet.setTimestamp(valueB);
+            packet.setLength(valueC);
+            packet.setData(crc32);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3007);
@@ -374,12 +374,12 @@ public class BleLockManager implements LockEventSource {
             UserInfoPacket packet = new UserInfoPacket();
             packet.setCmdId((short) 0x3094);
             packet.setHostName(hostName);
-            packet.setUserName(userName);
-            packet.setWifiPwd(wifiPwd);
-            packet.setTmcID(tmcID);
-            packet.setSignedTime(signedTime);
-            packet.setValueB(valueb);
-            packet.setSignInData(signData);
+            packet.setAccountName(userName);
+            packet.setWifiName(wifiPwd);
+            packet.setToken(tmcID);
+            packet.setTimestamp(signedTime);
+            packet.setLength(valueb);
+            packet.setPayload(signData);
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3094);
             securePacket.setCipherMode((byte) 2);
@@ -681,8 +681,8 @@ public class BleLockManager implements LockEventSource {
         }
     }
     /**
-     * Arguments move to fields under other names: password into the user name field, mode into the
-     * key id field, and keyID into the mac id field.
+     * Arguments move to fields under other names: password into the user name field, and keyID
+     * into the type field.
      */
     public void sendAddUser(String name,String password,String mac,String tmcID,
                             byte mode,byte col,int times,int activateTime,byte keyID,String info,
@@ -691,20 +691,20 @@ public class BleLockManager implements LockEventSource {
             Logger.log("start add user");
             LockInfoPacket packet = new LockInfoPacket();
             packet.setCmdId((short) 0x3001);
-            packet.setKeyName(name);
+            packet.setOwnerId(name);
             packet.setUserName(password);
-            packet.setPort(mac);
-            packet.setTmcName(tmcID);
-            packet.setKeyID(mode);
-            packet.setDoorNum(col);
-            packet.setTimestamp(times);
+            packet.setAddress(mac);
+            packet.setPassword(tmcID);
+            packet.setMode(mode);
+            packet.setLevel(col);
+            packet.setStartTime(times);
             // the bind time is always sent as -1; activateTime is not used
-            packet.setBindTime(-1);
-            packet.setMacID(keyID);
-            packet.setInfo(info);
-            packet.setLength(modeType);
-            packet.setValueE(sesnetLen);
-            packet.setValueF(sesnetData);
+            packet.setEndTime(-1);
+            packet.setType(keyID);
+            packet.setCode(info);
+            packet.setCount(modeType);
+            packet.setDataLength(sesnetLen);
+            packet.setData(sesnetData);
 
 
             SecurePacket securePacket = new SecurePacket();
@@ -721,22 +721,22 @@ public class BleLockManager implements LockEventSource {
     }
 
     /**
-     * cardIndex fills the alias field, keyID the card type field, id the length field, and pwdID
-     * the uid field.
+     * cardIndex fills the remark field, keyID the flag field, id the length field, and pwdID the
+     * payload field.
      */
     public void sendAddCard(String cardIndex,String key, String password, String total, byte keyID, byte info,int modeSource, byte id, byte[] pwdID) {
         try{
             AccountPacket packet = new AccountPacket();
             packet.setCmdId((short) 0x3012);
-            packet.setAlias(cardIndex);
-            packet.setAccountName(key);
-            packet.setToken(password);
-            packet.setNonce(total);
-            packet.setCardType(keyID);
-            packet.setType(info);
-            packet.setValue(modeSource);
+            packet.setRemark(cardIndex);
+            packet.setAccount(key);
+            packet.setSecret(password);
+            packet.setPin(total);
+            packet.setFlag(keyID);
+            packet.setRole(info);
+            packet.setExpiry(modeSource);
             packet.setLength(id);
-            packet.setUid(pwdID);
+            packet.setPayload(pwdID);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3012);
@@ -774,10 +774,10 @@ public class BleLockManager implements LockEventSource {
         try{
             NameRecordPacket packet = new NameRecordPacket();
             packet.setCmdId((short) 0x3008);
-            packet.setHostName(hostName);
-            packet.setUserName(userName);
-            packet.setTimeA(timeA);
-            packet.setTimeB(timeB);
+            packet.setPrimaryName(hostName);
+            packet.setSecondaryName(userName);
+            packet.setFirstValue(timeA);
+            packet.setSecondValue(timeB);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3008);
@@ -799,13 +799,13 @@ public class BleLockManager implements LockEventSource {
             DeviceConfigPacket packet = new DeviceConfigPacket();
             packet.setCmdId((short) 0x3011);
             packet.setAddress(address);
-            packet.setPhoneName(phoneName);
-            packet.setLockType(lockType);
-            packet.setSoftVersion(soft);
-            packet.setMode(mode);
-            packet.setTimestamp(timeStamp);
-            packet.setWifiPassword(wifiPwd);
-            packet.setTmcID(tmcID);
+            packet.setUsername(phoneName);
+            packet.setSecret(lockType);
+            packet.setNonce(soft);
+            packet.setTimestamp(mode);
+            packet.setLength(timeStamp);
+            packet.setData1(wifiPwd);
+            packet.setData2(tmcID);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3011);
@@ -823,16 +823,16 @@ public class BleLockManager implements LockEventSource {
             Logger.log("start open door keyID:"+wifiName+",userID:"+wifiPwd+",openMode:"+tmcID+",authCodeLen:"+length);
             WifiConfigRequest packet = new WifiConfigRequest();
             packet.setCmdId((short) 0x3005);
-            packet.setWifiName(wifiName);
-            packet.setWifiPwd(wifiPwd);
-            packet.setTmcID(tmcID);
-            // The packet time is always the current time in seconds, TimeUtil.now() / 1000
+            packet.setSsid(wifiName);
+            packet.setPassword(wifiPwd);
+            packet.setMode(tmcID);
+            // The packet time is always the current time in seconds, DateUtils.getGmtMillis() / 1000
             // truncated to int; for example 1700000000123 ms becomes 1700000000. The nowTime
             // argument is sent in valueB instead.
-            packet.setNowTime((int)(TimeUtil.now()/1000));
-            packet.setValueB(nowTime);
-            packet.setValueC(length);
-            packet.setSignInData(signInData);
+            packet.setStartTime((int)(DateUtils.Companion.getGmtMillis()/1000));
+            packet.setEndTime(nowTime);
+            packet.setLength(length);
+            packet.setPayload(signInData);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3005);

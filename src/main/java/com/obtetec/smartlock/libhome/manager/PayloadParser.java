@@ -20,7 +20,6 @@ import com.obtetec.smartlock.libhome.model.Cmd12321Packet;
 import com.obtetec.smartlock.libhome.model.Cmd12336Packet;
 import com.obtetec.smartlock.libhome.model.Cmd12432Packet;
 import com.obtetec.smartlock.libhome.model.Cmd12433Packet;
-import com.obtetec.smartlock.libhome.model.ErrorEvent;
 import com.obtetec.smartlock.libhome.model.ErrorMessages;
 import com.obtetec.smartlock.libhome.model.ExtendedUserListPacket;
 import com.obtetec.smartlock.libhome.model.KeyPacket;
@@ -70,8 +69,8 @@ class PayloadParser {
                 break;
                 case 12298: {
                     StatusPacket response1 = new StatusPacket();
-                    // Status packets also receive the frame's length field as their channel.
-                    response1.setChannel(len);
+                    // Status packets also receive the frame's length field as their total.
+                    response1.setTotal(len);
                     response1.parse(payload);
                     BleLockManager.getInstance().notifyObservers(response1);
                 }
@@ -199,12 +198,12 @@ class PayloadParser {
                 default:
                     // Unrecognised commands are reported to observers as an error event rather
                     // than dropped silently.
-                    BleLockManager.getInstance().notifyObservers(ErrorEvent.create("receive unknown cmd"));
+                    BleLockManager.getInstance().notifyObservers(ErrorMessages.format("receive unknown cmd"));
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BleLockManager.getInstance().notifyObservers(ErrorMessages.create(e.getMessage()));
+            BleLockManager.getInstance().notifyObservers(ErrorMessages.format(e.getMessage()));
         }
     }
 }

@@ -9,7 +9,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import util.ChecksumUtil;
-import util.Logger;
+import logging.Logger;
 
 public class SecurePacket{
     private ByteBuffer buffer;
@@ -106,7 +106,7 @@ public class SecurePacket{
         buffer.put(payload);
         byte[] checksumDataSource = buffer.array();
         int checksumInputLength = 12 + encryptedLength;
-        int checksumValue = ChecksumUtil.calculate(checksumDataSource, checksumInputLength);
+        int checksumValue = ChecksumUtil.checksum(checksumDataSource, checksumInputLength);
         checksum = (short) (checksumValue & 0xFFFF);
         buffer.putShort(checksum);
 

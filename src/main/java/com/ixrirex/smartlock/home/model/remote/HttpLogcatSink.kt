@@ -1,6 +1,6 @@
 package com.ixrirex.smartlock.home.model.remote
 
-import com.ixrirex.smartlock.home.okhttplog.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import logging.Logger
 
 /**

@@ -21,15 +21,15 @@ class LocalLockListSource {
         fun buildLockListResponse(): ResponseBase<LockListWrapper> {
             val base = ResponseBase<LockListWrapper>()
             val lockList = LockListWrapper()
-            lockList.version = PreferenceUtils.version
+            lockList.version = PreferenceUtils.getLockDataVersion()
 
             // query locks stored on the local device
-            val lockBeans: List<LockBean?>? = LockDatabase.instance.queryLocks()
+            val lockBeans: List<LockBean?>? = LockDatabase.getInstance().queryLocks()
             // Stays null only when the query returns null. An empty list still becomes a non-null
             // empty list.
-            var dtoList: MutableList<LockWrapper?>? = null
+            var dtoList: MutableList<LockWrapper>? = null
             if (lockBeans != null) {
-                dtoList = ArrayList<LockWrapper?>(lockBeans.size)
+                dtoList = ArrayList<LockWrapper>(lockBeans.size)
                 for (item in lockBeans) {
                     // Every entry must be non-null here, because each is converted to the wrapper
                     // the response carries.
@@ -56,10 +56,9 @@ class LocalLockListSource {
             if (lockBeans == null) {
                 return false
             }
-            // Old rows are cleared first so the stored locks match lockBeans instead of merging
-            // with them.
-            LockDatabase.instance.clearLockData()
-            return LockDatabase.instance.saveLocks(lockBeans)
+            // The save clears the old rows first, in its transaction, so the stored locks match
+            // lockBeans instead of merging with them.
+            return LockDatabase.getInstance().saveLocks(lockBeans)
         }
     }
 }

@@ -24,7 +24,7 @@ import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -39,16 +39,17 @@ import retrofit2.Retrofit
  */
 class RemoteRepository {
 
-  private val retrofit: Retrofit
-  val userApi: UserApi
-  private val deviceApi: DeviceApi
+  private var retrofit: Retrofit
+  var userApi: UserApi
+    private set
+  private var deviceApi: DeviceApi
 
   private val mediaType = "application/json; charset=utf-8".toMediaType()
 
   /**
-   * The two API proxies are built once, from the Retrofit held by RetrofitClient when this
-   * instance is created. release() drops the instance so that the next getInstance() builds them
-   * again.
+   * The two API proxies are built from the Retrofit held by RetrofitClient when this instance is
+   * created, and again by setBaseUrl. release() drops the instance so that the next getInstance()
+   * builds them again.
    */
   init {
     retrofit = RetrofitClient.getInstance().retrofit
@@ -69,7 +70,7 @@ class RemoteRepository {
   }
 
   suspend fun getLockBindStatus(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return get(params) { deviceApi.getLockBindStatus(it) }
+    return get(params) { deviceApi.preSuperAdminResetLock(it) }
   }
   suspend fun getUserInfoRecord(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { userApi.registeredCheckCode(it) }
@@ -188,6 +189,9 @@ class RemoteRepository {
 
   fun setBaseUrl(baseUrl: String) {
     RetrofitClient.getInstance().setBaseUrl(baseUrl)
+    retrofit = RetrofitClient.getInstance().retrofit
+    userApi = retrofit.create(UserApi::class.java)
+    deviceApi = retrofit.create(DeviceApi::class.java)
   }
 
   suspend fun getAppVersion(params: Map<String, Any?>): ResponseBase<AppVersionBean> {
@@ -233,7 +237,7 @@ class RemoteRepository {
 
 
   suspend fun verifyCode(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return get(params) { deviceApi.verifyCode(it) }
+    return get(params) { deviceApi.userRebackLock(it) }
   }
 
   suspend fun checkPhone(params: Map<String, Any?>): ResponseBase<Boolean> {
@@ -273,7 +277,7 @@ class RemoteRepository {
   }
 
   suspend fun getMessageCount(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return post(params) { userApi.getMessageCount(it) }
+    return post(params) { deviceApi.removeRfCard(it) }
   }
 
   suspend fun getMessages(params: Map<String, Any?>): ResponseBase<MessageWrapper> {
@@ -355,11 +359,11 @@ class RemoteRepository {
   }
 
   suspend fun addPasswordKey(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return post(params) { deviceApi.addPasswordKey(it) }
+    return post(params) { deviceApi.registerNormal(it) }
   }
 
   suspend fun setLockOwner(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return post(params) { deviceApi.setLockOwner(it) }
+    return post(params) { deviceApi.synchronizationLockSet(it) }
   }
 
   suspend fun deleteLockKey(params: Map<String, Any?>): ResponseBase<Boolean> {
@@ -457,7 +461,7 @@ class RemoteRepository {
   }
 
   suspend fun getSystemConfig(params: Map<String, Any?>): ResponseBase<Boolean> {
-    return post(params) { deviceApi.getSystemConfig(it) }
+    return post(params) { deviceApi.updateFirmwareVersion(it) }
   }
 
   suspend fun getLockBindStatusList(params: Map<String, Any?>): ResponseBase<LockBindStatus> {
@@ -498,6 +502,34 @@ class RemoteRepository {
 
   suspend fun getLockCommonStatus(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.getLockCommonStatus(it) }
+  }
+
+  suspend fun tackBackKey(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.tackBackKey(it) }
+  }
+
+  suspend fun updateLockInfo(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.updateLockInfo(it) }
+  }
+
+  suspend fun rebind(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.rebind(it) }
+  }
+
+  suspend fun updateLockHot(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return get(params) { deviceApi.reportLockerHot(it) }
+  }
+
+  suspend fun sendDelayCode(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.checkCanRegistryFingerPrint(it) }
+  }
+
+  suspend fun unlockLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.registryPassword(it) }
+  }
+
+  suspend fun deleteRfCard(params: Map<String, Any?>): ResponseBase<Boolean> {
+    return post(params) { deviceApi.removePassword(it) }
   }
 
   /**

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import com.ixrirex.smartlock.home.App
-import com.ixrirex.smartlock.home.okhttplog.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import com.ixrirex.smartlock.home.ui.login.LoginActivity
 import com.ixrirex.smartlock.home.utils.DeviceInfo
 import com.ixrirex.smartlock.home.utils.ThirdPartySdk
@@ -47,7 +47,7 @@ class RetrofitClient private constructor() {
             .addNetworkInterceptor { chain ->
                 val request = chain.request()
                     .newBuilder()
-                val token: String? = UserManager.instance.token
+                val token: String? = UserManager.getInstance().token
                 if (token != null) {
                     Logger.debug("Authorization:<hidden>")
                     // The token is sent as the raw header value, with no scheme prefix.
@@ -59,9 +59,12 @@ class RetrofitClient private constructor() {
                     App.isRedirecting = true
 
                     // Dropping pending messages first collapses a burst of concurrent 401s into
-                    // one redirect, 500 ms after the last one.
-                    mHandler.removeMessages(MSG_TO_LOGIN)
-                    mHandler.sendEmptyMessageDelayed(MSG_TO_LOGIN, 500L)
+                    // one redirect, 500 ms after the last one; the lock keeps two calls'
+                    // drop-and-send pairs from interleaving.
+                    synchronized(mHandler) {
+                        mHandler.removeMessages(MSG_TO_LOGIN)
+                        mHandler.sendEmptyMessageDelayed(MSG_TO_LOGIN, 500L)
+                    }
                 }
                 // The 401 response still reaches the caller. The redirect happens separately on
                 // the handler.
@@ -145,8 +148,8 @@ class RetrofitClient private constructor() {
                     App.context.startActivity(intent)
                     App.finishActivities()
 
-                    UserManager.instance.clear()
-                    LockDatabase.instance.clearCachedInstance()
+                    UserManager.getInstance().clear()
+                    LockDatabase.getInstance().clearCachedInstance()
                 }
             }
         }

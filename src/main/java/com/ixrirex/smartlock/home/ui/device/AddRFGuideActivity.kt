@@ -42,12 +42,12 @@ class AddRFGuideActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContra
         }
         // 提交门卡注册
         mTvSubmit.setOnClickListener {
-            // Blocks repeat taps so only one registration request is in flight; onRfCardRegistered
+            // Blocks repeat taps so only one registration request is in flight; onPreRegistryRfCard
             // turns clicks back on.
             mTvSubmit.isClickable = false
             showLoading("请稍候...")
             // Missing lock or key data is sent as null values, not rejected here.
-            presenter.registryRfCard(mapOf(
+            presenter.preRegistryRfCard(mapOf(
                 Pair("lockerId", lockBean?.lockId),
                 Pair("lockerUserId", lockBean?.keyBean?.userId),
                 Pair("lockAuthUserId", lockBean?.keyBean?.optionUserId),
@@ -69,7 +69,7 @@ class AddRFGuideActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContra
     override fun onDismissed() {
     }
 
-    override fun onRfCardRegistered(response: ResponseBase<RFCardBean>) {
+    override fun onPreRegistryRfCard(response: ResponseBase<RFCardBean>) {
         // Runs on every response, success or error, so the button is usable again.
         mTvSubmit.isClickable = true
         dismissProgress()
@@ -83,7 +83,7 @@ class AddRFGuideActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContra
             showToast(ResultCode.getErrorTip(response.code))
             // Other error codes only show the tip and keep this screen open.
             if (response.code == 116) {
-                startActivity(Intent(this, UserDetailActivity::class.java))
+                startActivity(Intent(this, UserDetailActivity::class.java).putExtra("INTENT_KEY_LOCK_BEAN", lockBean))
             } else if (response.code == 112) {
                 finish()
             }

@@ -322,7 +322,7 @@ class LockInfoActivity : BaseMVPActivity<LockInfoPresenter>(), DownloadListener 
 		presenter.updateFirmwareVersion(lockBean?.lockId, lockBean?.softVersion, lockBean?.softVersionCode, mapOf("lockerId" to lockBean?.lockId, "firmwareVersion" to lockBean?.softVersion))
 	}
 	
-	override fun onLockStatusSaved(response: ResponseBase<Boolean?>) {
+	override fun onLockStatusSaved(response: ResponseBase<Boolean>) {
 		if (response.code == 0) {
 			MyLocksCache.getInstance().updatePower(lockBean?.lockId, lockBean?.power)
 		}

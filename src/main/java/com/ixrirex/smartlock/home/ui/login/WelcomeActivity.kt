@@ -24,9 +24,9 @@ class WelcomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // For this channel the SDK starts before the privacy check, even on first launch.
         if (DeviceInfo.getMetaData(this,"UMENG_CHANNEL") == "DEV_Channel_08") {
-            ThirdPartySdk.sdk.init(PreferenceUtils.getDeviceId())
+            ThirdPartySdk.sdk.init(PreferenceUtils.getDeviceToken())
         }
-        val firstLaunch = PreferenceUtils.isFirstLaunch()
+        val firstLaunch = !PreferenceUtils.isAgreePrivacyAgreement()
         val testMode = DeviceInfo.getMetaData(this,"UMENG_CHANNEL") == "TESTMODE_Channel_07"
         // The dialog appears only on first launch outside the test channel. Otherwise the app
         // moves straight on.
@@ -45,10 +45,10 @@ class WelcomeActivity : AppCompatActivity() {
         // Login screen without a valid session, else main or gesture lock screen
         private fun openNextScreen(activity: Activity) {
             activity.startActivity(
-                if (UserManager.getSession().token != null && UserManager.getSession().phone != "13800000000") {
+                if (UserManager.getInstance().token != null && UserManager.getInstance().phone != "13800000000") {
                     // A set gesture password routes through PatternLockerActivity before the main
                     // screen.
-                    if (UserManager.getSession().gesturePassword == null) {
+                    if (UserManager.getInstance().gesturePassword == null) {
                         Intent(activity, MainActivity::class.java)
                     } else {
                         Intent(activity, PatternLockerActivity::class.java)
@@ -79,7 +79,7 @@ class WelcomeActivity : AppCompatActivity() {
 
                 view.findViewById<TextView>(R.id.privacy_btn_yes).setOnClickListener {
                     // Consent is saved, and push starts, only after yes.
-                    PreferenceUtils.setPrivacyAgreed(true)
+                    PreferenceUtils.setAgreePrivacyAgreement(true)
                     PushUtils.initUmeng(aty)
                     dismiss()
                     openNextScreen(aty)

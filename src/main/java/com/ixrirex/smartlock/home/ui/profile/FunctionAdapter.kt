@@ -1,19 +1,19 @@
 package com.ixrirex.smartlock.home.ui.profile
 
-import io.reactivex.i0_2
-import io.reactivex.o0_2
-import io.reactivex.p0_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 
 /**
  * Wraps a Kotlin function as the reactive transformer interface.
  */
 internal class FunctionAdapter(
-    private val function: (i0_2<*>) -> o0_2<*>
+    private val function: (Single<*>) -> SingleSource<*>
 
 ) :
-    p0_2<Any?, Any> {
-    override fun a(upstream: i0_2<Any?>): o0_2<Any> {
+    SingleTransformer<Any?, Any> {
+    override fun apply(upstream: Single<Any?>): SingleSource<Any> {
         // Generic types are erased, so this cast never checks element types at runtime.
-        return function.invoke(upstream) as o0_2<Any>
+        return function.invoke(upstream) as SingleSource<Any>
     }
 }

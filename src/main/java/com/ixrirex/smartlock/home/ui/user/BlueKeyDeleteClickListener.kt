@@ -10,16 +10,16 @@ class BlueKeyDeleteClickListener(private val bean:BlueKeyBean,private val activi
     override fun onClick(view: View?) {
         activity.showLoading("正在删除")
         // the key's user id carries the blue key id for the lock command and is restored in the callback
-        activity.lockManager.keyBean?.userId = bean.blueKeyId
-        // deleteBlueKey receives only lockManager, so the key to delete must be placed on it
+        activity.lockBean.keyBean?.userId = bean.blueKeyId
+        // deleteBlueKey receives only lockBean, so the key to delete must be placed on it
         // first.
-        activity.lockManager.blueKeyBean = bean
-        LockManager.getInstance().deleteBlueKey(activity.lockManager){i, item->
-            activity.lockManager.keyBean?.userId = activity.keyWrapper?.lockUserId
+        activity.lockBean.blueKeyBean = bean
+        LockManager.getInstance().deleteBlueKey(activity.lockBean){i, item->
+            activity.lockBean.keyBean?.userId = activity.keyWrapper?.lockUserId
             // status 0 and 10 mean success
             if(i != 0 && i != 10){
                 // Only the failure path dismisses the loading shown at the start of onClick.
-                activity.dismissLoading()
+                activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }else{
                 // The server record is removed only after the lock reports success, using the key

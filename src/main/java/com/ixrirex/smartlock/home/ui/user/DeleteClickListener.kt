@@ -13,7 +13,7 @@ class DeleteClickListener(private val card: RFCardBean, private val activity: Us
         // execute receives only lockBean, so the card must be set on it first.
         activity.lockBean.rfCardBean = card
         activity.lockBean.rfCardBean?.action = 1
-        LockManager.instance.execute(activity.lockBean) { status, lockBean ->
+        LockManager.getInstance().execute(activity.lockBean) { status, lockBean ->
             // statuses 0 and 10 are both handled as success
             if (status == 0 || status == 10) {
                 // The cast throws ClassCastException unless this listener is attached to a
@@ -25,7 +25,7 @@ class DeleteClickListener(private val card: RFCardBean, private val activity: Us
                     mapOf("lockerId" to activity.lockerId, "lockerUserId" to lockBean?.keyBean?.userId, "rfcardIndex" to lockBean?.rfCardBean?.index)
                 )
             } else {
-                activity.hideLoading()
+                activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }
         }

@@ -9,14 +9,14 @@ import com.ixrirex.smartlock.home.utils.ToastUtils
 class FingerprintDeleteClickListener(private val fingerprintBean:FingerprintBean, private val activity:UserDetailActivity):View.OnClickListener {
     override fun onClick(view: View?) {
         activity.showLoading("正在删除")
-        // deleteFingerprint receives only lockManager, so the fingerprint must be set on it before
+        // deleteFingerprint receives only lockBean, so the fingerprint must be set on it before
         // the call.
-        activity.lockManager.fingerprintBean = fingerprintBean
-        activity.lockManager.fingerprintBean?.action = 1.toByte()
-        LockManager.getInstance().deleteFingerprint(activity.lockManager){i, item->
+        activity.lockBean.fingerprintBean = fingerprintBean
+        activity.lockBean.fingerprintBean?.action = 1.toByte()
+        LockManager.getInstance().deleteFingerprint(activity.lockBean){i, item->
             // status 0 and 10 mean success
             if(i != 0 && i != 10){
-                activity.dismissLoading()
+                activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }else{
                 // Server-side removal runs only after the lock reports success, keyed by the user

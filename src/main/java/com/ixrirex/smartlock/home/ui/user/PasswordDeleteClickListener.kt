@@ -9,13 +9,13 @@ import com.ixrirex.smartlock.home.utils.ToastUtils
 class PasswordDeleteClickListener(private val passwordBean:PasswordBean, private val activity:UserDetailActivity):View.OnClickListener {
     override fun onClick(view: View?) {
         activity.showLoading("正在删除")
-        activity.lockManager.passwordBean = passwordBean
+        activity.lockBean.passwordBean = passwordBean
         // useCountLimit is set to 0 on the manager's bean before the delete command is issued.
-        activity.lockManager.passwordBean?.useCountLimit = 0.toByte()
-        LockManager.getInstance().deletePassword(activity.lockManager){i, item->
+        activity.lockBean.passwordBean?.useCountLimit = 0.toByte()
+        LockManager.getInstance().deletePassword(activity.lockBean){i, item->
             // status 0 and 10 mean success
             if(i != 0 && i != 10){
-                activity.dismissLoading()
+                activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }else{
 

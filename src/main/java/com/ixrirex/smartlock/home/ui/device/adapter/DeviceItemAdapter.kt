@@ -26,10 +26,10 @@ class DeviceItemAdapter(
     override fun getLayoutId(): Int = R.layout.fragment_device_item
 
     override fun onCreated() {
-        mTvTitle = findById(R.id.device_item_title)
-        mTvContent = findById(R.id.device_item_content)
-        mTvRemoteCode = findById(R.id.device_item_remote_code)
-        mTvBind = findById(R.id.device_item_bind)
+        mTvTitle = findView(R.id.device_item_title)
+        mTvContent = findView(R.id.device_item_content)
+        mTvRemoteCode = findView(R.id.device_item_remote_code)
+        mTvBind = findView(R.id.device_item_bind)
     }
 
     override fun bindData(data: LockBean?, position: Int) {

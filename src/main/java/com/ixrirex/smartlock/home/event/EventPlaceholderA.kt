@@ -1,6 +1,0 @@
-package com.ixrirex.smartlock.home.event
-
-/**
- * Marker event class without payload.
- */
-class EventPlaceholderA

@@ -1,0 +1,9 @@
+package com.ixrirex.smartlock.home.model.bean
+
+/** The communication and signing keys of one user on one lock. */
+class PrivateKeyBean {
+    var lockId: String? = null
+    var userId: String? = null
+    var commKey: String? = null
+    var signKey: String? = null
+}

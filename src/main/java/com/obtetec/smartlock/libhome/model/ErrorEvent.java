@@ -1,0 +1,22 @@
+package com.obtetec.smartlock.libhome.model;
+
+/**
+ * A failure to send or to parse, published to the observers in place of a reply.
+ */
+public class ErrorEvent extends BaseResponse {
+    private final String message;
+
+    public ErrorEvent(String message) {
+        this.message = message;
+        this.status = CommandCodes2.CODE_MINUS_100;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "ErrorEvent{cmdId=" + cmdId + ", status=" + status + ", message='" + message + "'}";
+    }
+}
