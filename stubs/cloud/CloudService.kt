@@ -1,7 +1,11 @@
+// Stand-in for the lock cloud service (the app's DeviceApi and UserApi), an HTTP server on
+// 127.0.0.1 with its state in memory. It answers every path the two API interfaces declare in the
+// {code, message, data} shape, keeps what requests write and answers reads from it. Requests other
+// than sign-up, login, codes and app information need a token from a login, else HTTP 401. Every
+// request received is kept in [requests] for tests.
 package cloud
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -13,13 +17,6 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
-/**
- * Stand-in for the lock cloud service (the app's DeviceApi and UserApi), an HTTP server on
- * 127.0.0.1 with its state in memory. It answers every path the two API interfaces declare in the
- * {code, message, data} shape, keeps what requests write and answers reads from it. Requests other
- * than sign-up, login, codes and app information need a token from a login, else HTTP 401. Every
- * request received is kept in [requests] for tests.
- */
 class CloudService {
 
     class Recorded(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: String)
@@ -85,7 +82,6 @@ class CloudService {
     /** The app releases: versionCode, versionName, url. */
     val appVersions = mutableListOf<Map<String, Any?>>()
     val contact = mutableMapOf<String, Any?>()
-    val portraits = mutableMapOf<String, Int>()
     private var version = 1L
 
     private val gson = Gson()
@@ -257,7 +253,6 @@ class CloudService {
             val user = c.user
             val name = Regex("filename=\"([^\"]*)\"").find(c.body.toString())?.groupValues?.get(1) ?: throw Fail(106, "没有文件")
             user.headImg = "/portrait/${user.userId}/$name"
-            portraits[user.headImg!!] = c.body.toString().length
             user.headImg
         }
         on("/api/v1/user/getMessages") { c -> mapOf("list" to page(c, messages[c.user.userId].orEmpty())) }

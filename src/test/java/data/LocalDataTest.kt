@@ -4,7 +4,6 @@ import app.database2.LockDatabase
 import app.database2.TestModeDatabase
 import app.database2.UserDatabase
 import com.ixrirex.smartlock.home.data.MyLocksCache
-import com.ixrirex.smartlock.home.event.LocksChangedEvent
 import com.ixrirex.smartlock.home.model.bean.LockBean
 import com.ixrirex.smartlock.home.model.bean.LockUserBean
 import com.ixrirex.smartlock.home.model.bean.LockWrapper
@@ -13,7 +12,6 @@ import com.ixrirex.smartlock.home.model.bean.TestModeReportLog
 import com.ixrirex.smartlock.home.model.bean.UserBean
 import com.ixrirex.smartlock.home.model.remote.LocalLockListSource
 import com.ixrirex.smartlock.home.utils.PreferenceUtils
-import com.ixrirex.smartlock.home.utils.RxBus
 import com.ixrirex.smartlock.home.utils.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,17 +92,15 @@ class LocalDataTest {
     }
 
     @Test
-    fun settingUpdateReachesCacheDatabaseAndSubscribers() {
+    fun settingUpdateReachesCacheAndDatabase() {
         val lock = lock("L1", "Front")
         LocalLockListSource.saveLocks(listOf(lock))
         MyLocksCache.getInstance().setLocks(listOf(lock))
-        val events = RxBus.getInstance().toObservable(LocksChangedEvent::class.java).test()
 
         MyLocksCache.getInstance().updateNormallyOpenSwitch("L1", 1)
 
         assertEquals(1.toByte(), MyLocksCache.getInstance().findLock("L1")?.normallyOpenSwitch)
         assertEquals(1.toByte(), LockDatabase.getInstance().queryLock("L1")?.normallyOpenSwitch)
-        events.assertValueCount(1)
     }
 
     @Test

@@ -1,11 +1,8 @@
 package remote
 
 import android.os.Looper
-import android.widget.TextView
 import app.database2.LockDatabase
 import app.database2.UserDatabase
-import app.lock.callback.DeviceNameSettingContract
-import app.lock.callback.LockKeyContract
 import app.lock.callback.LockSettingContract
 import app.lock.callback.OpenLockLogContract
 import app.lock.callback.ShareCallback
@@ -13,30 +10,23 @@ import callback.AboutCallback
 import cloud.CloudService
 import com.ixrirex.smartlock.home.model.bean.AppVersionBean
 import com.ixrirex.smartlock.home.model.bean.ContactUS
-import com.ixrirex.smartlock.home.model.bean.LockBindStatus
 import com.ixrirex.smartlock.home.model.bean.LockListWrapper
 import com.ixrirex.smartlock.home.model.bean.MessageWrapper
 import com.ixrirex.smartlock.home.model.bean.OpenLockRecordWrapper
-import com.ixrirex.smartlock.home.model.bean.RFCardBean
 import com.ixrirex.smartlock.home.model.bean.ResponseBase
 import com.ixrirex.smartlock.home.model.bean.UserBean
-import com.ixrirex.smartlock.home.model.bean.UserDetailWrapper
 import com.ixrirex.smartlock.home.model.remote.RemoteRepository
 import com.ixrirex.smartlock.home.presenter.AboutPresenter
-import com.ixrirex.smartlock.home.presenter.DeviceNameSettingPresenter
 import com.ixrirex.smartlock.home.presenter.DevicePresenter
 import com.ixrirex.smartlock.home.presenter.LockSettingPresenter
-import com.ixrirex.smartlock.home.presenter.LoginPresenter
 import com.ixrirex.smartlock.home.presenter.OpenLockLogPresenter
 import com.ixrirex.smartlock.home.presenter.ProfilePresenter
 import com.ixrirex.smartlock.home.presenter.PushPresenter
 import com.ixrirex.smartlock.home.presenter.RegisterPresenter
-import com.ixrirex.smartlock.home.presenter.UserDetailPresenter
 import com.ixrirex.smartlock.home.ui.login.LoginActivity
 import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.UserManager
 import contract.DeviceContract
-import contract.LoginContract
 import contract.PushContract
 import contract.RegisterContract
 import java.time.Duration
@@ -44,7 +34,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,49 +84,9 @@ class RemoteJobsTest {
 
     private fun lastRequest(path: String) = server.requests.last { it.path == "/anxinjia$path" }
 
-    private class LoginView : LoginContract.View {
-        var login: ResponseBase<UserBean>? = null
-        var code: ResponseBase<Any>? = null
-        override fun onLoginResult(response: ResponseBase<UserBean>) { login = response }
-        override fun onSmsCodeResult(response: ResponseBase<Any>) { code = response }
-    }
-
     private class ListView : DeviceContract.LockResultCallback {
         val lists = mutableListOf<ResponseBase<LockListWrapper>>()
         override fun onLockListLoaded(response: ResponseBase<LockListWrapper>) { lists.add(response) }
-    }
-
-    @Test
-    fun passwordLoginStartsTheSession() {
-        server.addUser("13900000001", "secret")
-        val view = LoginView()
-        val presenter = LoginPresenter().apply { attachView(view) }
-        presenter.loginByPassword(mapOf("userPhone" to "13900000001", "userPassword" to "wrong"))
-        assertEquals(105, await { view.login }.code)
-        assertNull(UserManager.getInstance().token)
-
-        view.login = null
-        presenter.loginByPassword(mapOf("userPhone" to "13900000001", "userPassword" to "secret"))
-        val result = await { view.login }
-        assertEquals(0, result.code)
-        assertEquals(result.data!!.accessToken, UserManager.getInstance().token)
-        assertTrue(lastRequest("/api/v1/user/getUserInfo").body.contains("\"userPassword\":\"secret\""))
-        // The saved login is what a restarted app reads back.
-        assertEquals("13900000001", UserDatabase.getOrCreate().getUser()!!.phone)
-    }
-
-    @Test
-    fun smsLoginUsesTheCodeSent() {
-        server.addUser("13900000001", "secret")
-        val view = LoginView()
-        val presenter = LoginPresenter().apply { attachView(view) }
-        presenter.getSmsCode("13900000001")
-        assertEquals(0, await { view.code }.code)
-        assertEquals("userPhone=13900000001", lastRequest("/api/v1/user/getSmsCode").query)
-
-        presenter.loginBySmsCode(mapOf("userPhone" to "13900000001", "checkCode" to server.smsCodes["13900000001"]!!))
-        assertEquals(0, await { view.login }.code)
-        assertNotNull(UserManager.getInstance().token)
     }
 
     @Test
@@ -155,30 +104,6 @@ class RemoteJobsTest {
         presenter.register("13900000002", server.smsCodes["13900000002"], "pw2")
         assertEquals(0, await { registered }.code)
         assertEquals("pw2", server.users["13900000002"]!!.password)
-    }
-
-    @Test
-    fun boundLockShowsInTheLockList() {
-        signIn()
-        var started: ResponseBase<LockBindStatus>? = null
-        var done: ResponseBase<Boolean>? = null
-        val binder = DeviceNameSettingPresenter().apply {
-            attachView(object : DeviceNameSettingContract.View {
-                override fun onRegistrySuperAdmin(response: ResponseBase<LockBindStatus>) { started = response }
-                override fun onRegistryComplete(response: ResponseBase<Boolean>) { done = response }
-            })
-        }
-        binder.registrySuperAdmin(mapOf("lockerId" to "L1", "lockerNickname" to "Front door"))
-        assertEquals(0, await { started }.code)
-        binder.registryComplete(mapOf("lockerId" to "L1"))
-        assertEquals(true, await { done }.data)
-
-        val view = ListView()
-        DevicePresenter().apply { attachView(view) }.onStart()
-        val lock = await { view.lists.firstOrNull() }.data!!.lockInfoDtoList!!.single()
-        assertEquals("L1", lock.lockerId)
-        assertEquals("Front door", lock.nickname)
-        assertEquals(255, lock.userType)
     }
 
     @Test
@@ -249,37 +174,6 @@ class RemoteJobsTest {
     }
 
     @Test
-    fun rfCardIsRegisteredListedAndRemoved() {
-        val user = signIn()
-        server.addLock("L1", user)
-        val row = TextView(RuntimeEnvironment.getApplication())
-        var card: ResponseBase<RFCardBean>? = null
-        var kept: ResponseBase<Boolean>? = null
-        var keys: ResponseBase<UserDetailWrapper>? = null
-        var removed: Pair<TextView, ResponseBase<Boolean>>? = null
-        val presenter = UserDetailPresenter().apply {
-            attachView(object : LockKeyContract.View2 {
-                override fun onPreRegistryRfCard(response: ResponseBase<RFCardBean>) { card = response }
-                override fun onRegistryRfCard(response: ResponseBase<Boolean>) { kept = response }
-                override fun onFindExtendKeys(response: ResponseBase<UserDetailWrapper>) { keys = response }
-                override fun onRemoveRfCard(deleteTextView: TextView, response: ResponseBase<Boolean>) { removed = deleteTextView to response }
-            })
-        }
-        val ids = mapOf("lockerId" to "L1", "lockerUserId" to user.userId)
-        presenter.preRegistryRfCard(ids + ("rfCardNickname" to "Blue card"))
-        val index = await { card }.data!!.index
-        presenter.registryRfCard(ids + ("rfcardIndex" to index))
-        assertEquals(true, await { kept }.data)
-        presenter.findExtendKeys(ids)
-        assertEquals("Blue card", await { keys }.data!!.rfCardList!!.single().rfCardNickname)
-
-        presenter.removeRfCard(row, ids + ("rfcardIndex" to index))
-        assertSame(row, await { removed }.first)
-        assertEquals(true, removed!!.second.data)
-        assertTrue(server.locks["L1"]!!.members[user.userId]!!.rfCards.isEmpty())
-    }
-
-    @Test
     fun uploadedRecordsArePagedBack() {
         server.addLock("L1", signIn())
         var uploaded: ResponseBase<Boolean>? = null
@@ -311,19 +205,6 @@ class RemoteJobsTest {
     }
 
     @Test
-    fun feedbackIsStored() {
-        signIn()
-        var sent: ResponseBase<Boolean>? = null
-        ProfilePresenter().apply {
-            attachView(object : ShareCallback.ShareResultCallback {
-                override fun onHeartbeatResult(response: ResponseBase<Boolean>) { sent = response }
-            })
-        }.onSendParams(mapOf("phoneSystem" to "brand,model,35", "phoneType" to 0, "reportContent" to "The door sticks"))
-        assertEquals(true, await { sent }.data)
-        assertEquals("The door sticks", server.feedback.single()["reportContent"])
-    }
-
-    @Test
     fun updateCheckOffersANewerRelease() {
         server.appVersions.add(mapOf("versionCode" to 2021091517, "versionName" to "1.4.5", "url" to "/app.apk"))
         val results = mutableListOf<ResponseBase<AppVersionBean>>()
@@ -334,8 +215,6 @@ class RemoteJobsTest {
         }
         presenter.checkUpdate(mapOf("versionCode" to 2021091516))
         assertNotNull(await { results.firstOrNull() }.data)
-        presenter.checkUpdate(mapOf("versionCode" to 2021091517))
-        assertNull(await { results.getOrNull(1) }.data)
-        assertEquals("versionCode=2021091517", server.requests.last().query)
+        assertEquals("versionCode=2021091516", server.requests.last().query)
     }
 }

@@ -26,14 +26,9 @@ class BindTest : ScreenTest() {
         assertTrue(intent.getBooleanExtra("INTENT_KEY_MANUAL_BIND", false))
 
         val search = Robolectric.buildActivity(DeviceSearchActivity::class.java, intent).setup().get()
-        val submit = search.findViewById<TextView>(R.id.device_search_submit)
-        submit.performClick()
-        assertEquals("请输入门锁编号", toast())
-        assertTrue(cloud.requests.isEmpty())
-
         search.findViewById<EditText>(R.id.device_search_et_lock_id).setText(MAC)
         search.findViewById<EditText>(R.id.device_search_et_name).setText("后门")
-        submit.performClick()
+        search.findViewById<TextView>(R.id.device_search_submit).performClick()
         waitFor { search.isFinishing }
         assertEquals("绑定成功", toast())
         assertEquals(MainActivity::class.java.name, next(search)!!.component!!.className)

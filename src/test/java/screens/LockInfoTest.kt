@@ -1,13 +1,21 @@
 package screens
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import ble.FakeLock
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.ixrirex.smartlock.home.R
 import com.ixrirex.smartlock.home.data.MyLocksCache
 import com.ixrirex.smartlock.home.model.bean.LockBean
+import com.ixrirex.smartlock.home.service.ForegroundService
 import com.ixrirex.smartlock.home.ui.device.LockInfoActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -70,5 +81,42 @@ class LockInfoTest : ScreenTest() {
         activity.findViewById<View>(R.id.lock_info_iv_update).performClick()
         waitFor { toast() == "暂无可更新的版本" }
         assertEquals(1, received("getVersion").size)
+    }
+
+    @Test
+    fun acceptingTheUpgradeWritesTheDownloadedFirmwareToTheLockAndShowsTheNewVersion() {
+        signIn()
+        val (_, bean) = lock()
+        bean.softVersion = "1.20.08.05"; bean.softVersionCode = 0x01140805
+        val image = ByteArray(200) { (it * 7).toByte() }
+        val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/fw.bin") { it.sendResponseHeaders(200, image.size.toLong()); it.responseBody.use { out -> out.write(image) } }
+            start()
+        }
+        cloud.firmware += mapOf("productType" to 0, "firmwareType" to "1", "version" to "1.20.09.01", "fileVersion" to 0x01140901,
+            "url" to "http://127.0.0.1:${files.address.port}/fw.bin")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java),
+            Robolectric.buildService(ForegroundService::class.java).create().get().onBind(Intent()))
+        val lock = FakeLock(MAC)
+        val activity = open(bean)
+
+        try {
+            activity.findViewById<View>(R.id.lock_info_iv_update).performClick()
+            waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+            (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+            assertEquals(0x3090, ByteBuffer.wrap(lock.request(MAC)).getShort(0).toInt())
+            lock.reply(0x3090, 0)
+            val chunks = List(2) {
+                lock.request(MAC).also { assertEquals("1.20.08.05", activity.text(R.id.lock_info_tv_soft_version)); lock.reply(0x3091, 0) }
+            }
+            // two chunks of 128 and 72 bytes, each a 0x3091 command with the file's bytes from payload offset 87
+            assertEquals(listOf(0x3091, 0x3091), chunks.map { ByteBuffer.wrap(it).getShort(0).toInt() })
+            assertArrayEquals(image, chunks[0].copyOfRange(87, 215) + chunks[1].copyOfRange(87, 159))
+            waitFor { activity.text(R.id.lock_info_tv_soft_version) == "1.20.09.01" }
+        } finally {
+            files.stop(0)
+        }
     }
 }

@@ -11,7 +11,6 @@ class PushAgent private constructor() {
 
     interface RegisterCallback {
         fun onSuccess(deviceToken: String)
-        fun onFailure(code: String, message: String)
     }
 
     fun register(callback: RegisterCallback) {

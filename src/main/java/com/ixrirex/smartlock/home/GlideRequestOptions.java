@@ -167,7 +167,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public static GlideRequestOptions overrideOf(int value) {
-      // This single-int factory forwards to B0, not to override(width, height).
+      // This single-int factory forwards to override(int), not to override(width, height).
       return new GlideRequestOptions().override(value);
   }
 
@@ -223,7 +223,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public static GlideRequestOptions skipMemoryCacheOf(boolean value) {
-    // The boolean is passed to N0 unchanged.
+    // The boolean is passed to skipMemoryCache unchanged.
     return new GlideRequestOptions().skipMemoryCache(value);
   }
 
@@ -245,7 +245,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#b()
+   * @see RequestOptions#autoClone()
    */
   @Override
   @NonNull
@@ -268,7 +268,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#c()
+   * @see RequestOptions#dontAnimate()
    */
   @Override
   @NonNull
@@ -288,7 +288,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#j()
+   * @see RequestOptions#fitCenter()
    */
   @Override
   @NonNull
@@ -308,7 +308,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#k()
+   * @see RequestOptions#centerInside()
    */
   @Override
   @NonNull
@@ -340,7 +340,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#N0(boolean)
+   * @see RequestOptions#skipMemoryCache(boolean)
    */
   @Override
   @NonNull
@@ -370,7 +370,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#p()
+   * @see RequestOptions#disallowHardwareConfig()
    */
   @Override
   @NonNull
@@ -380,7 +380,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#P0(int)
+   * @see RequestOptions#timeout(int)
    */
   @Override
   @NonNull
@@ -400,18 +400,18 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#Q0(Transformation)
+   * @see RequestOptions#transform(Transformation)
    */
   @Override
   @NonNull
   @CheckResult
   public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
-    // Takes a single Bitmap transformation; the varargs form is V0.
+    // Takes a single Bitmap transformation; the varargs form is transform(Transformation...).
     return (GlideRequestOptions) super.transform(transformation);
   }
 
 /**
-   * @see RequestOptions#r()
+   * @see RequestOptions#circleCrop()
    */
   @Override
   @NonNull
@@ -421,7 +421,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#T0(Class, Transformation)
+   * @see RequestOptions#transform(Class, Transformation)
    */
   @Override
   @NonNull
@@ -434,7 +434,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#t()
+   * @see RequestOptions#dontTransform()
    */
   @Override
   @NonNull
@@ -444,7 +444,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#V0(Transformation[])
+   * @see RequestOptions#transform(Transformation[])
    */
   @Override
   @SafeVarargs
@@ -467,7 +467,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#W0(Transformation[])
+   * @see RequestOptions#transforms(Transformation[])
    */
   @Deprecated
   @Override
@@ -475,12 +475,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
-    // Marked deprecated; it is final for the same @SafeVarargs rule as V0.
+    // Marked deprecated; it is final for the same @SafeVarargs rule as transform(Transformation...).
     return (GlideRequestOptions) super.transforms(transformations);
   }
 
 /**
-   * @see RequestOptions#X0(boolean)
+   * @see RequestOptions#useAnimationPool(boolean)
    */
   @Override
   @NonNull
@@ -500,7 +500,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#Y0(boolean)
+   * @see RequestOptions#useUnlimitedSourceGeneratorsPool(boolean)
    */
   @Override
   @NonNull
@@ -510,7 +510,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#x(int)
+   * @see RequestOptions#encodeQuality(int)
    */
   @Override
   @NonNull
@@ -520,7 +520,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#y(int)
+   * @see RequestOptions#error(int)
    */
   @Override
   @NonNull
@@ -530,7 +530,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#z(Drawable)
+   * @see RequestOptions#error(Drawable)
    */
   @Override
   @NonNull
@@ -540,7 +540,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#A(int)
+   * @see RequestOptions#fallback(int)
    */
   @Override
   @NonNull
@@ -550,7 +550,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#B(Drawable)
+   * @see RequestOptions#fallback(Drawable)
    */
   @Override
   @NonNull
@@ -560,7 +560,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#C()
+   * @see RequestOptions#centerCrop()
    */
   @Override
   @NonNull
@@ -590,7 +590,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#r0()
+   * @see RequestOptions#lock()
    */
   @Override
   @NonNull
@@ -599,7 +599,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#s0(boolean)
+   * @see RequestOptions#onlyRetrieveFromCache(boolean)
    */
   @Override
   @NonNull
@@ -609,7 +609,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#t0()
+   * @see RequestOptions#optionalCenterCrop()
    */
   @Override
   @NonNull
@@ -619,7 +619,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#u0()
+   * @see RequestOptions#optionalCenterInside()
    */
   @Override
   @NonNull
@@ -629,7 +629,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#v0()
+   * @see RequestOptions#optionalCircleCrop()
    */
   @Override
   @NonNull
@@ -639,7 +639,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#w0()
+   * @see RequestOptions#optionalFitCenter()
    */
   @Override
   @NonNull
@@ -649,7 +649,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#y0(Transformation)
+   * @see RequestOptions#optionalTransform(Transformation)
    */
   @Override
   @NonNull
@@ -659,19 +659,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#A0(Class, Transformation)
+   * @see RequestOptions#optionalTransform(Class, Transformation)
    */
   @Override
   @NonNull
   @CheckResult
   public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
-    // As with T0, Y binds the resource class to the transformation's type.
+    // As with transform(Class, Transformation), Y binds the resource class to the transformation's type.
     return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
 /**
-   * @see RequestOptions#B0(int)
+   * @see RequestOptions#override(int)
    */
   @Override
   @NonNull
@@ -693,7 +693,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#D0(int)
+   * @see RequestOptions#placeholder(int)
    */
   @Override
   @NonNull
@@ -703,7 +703,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   }
 
 /**
-   * @see RequestOptions#E0(Drawable)
+   * @see RequestOptions#placeholder(Drawable)
    */
   @Override
   @NonNull

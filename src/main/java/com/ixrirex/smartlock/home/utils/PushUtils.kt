@@ -2,7 +2,6 @@ package com.ixrirex.smartlock.home.utils
 
 import android.app.Activity
 import com.umeng.message.PushAgent
-import logging.Logger
 
 object PushUtils {
 
@@ -12,10 +11,6 @@ object PushUtils {
         PushAgent.getInstance(activity).register(object : PushAgent.RegisterCallback {
             override fun onSuccess(deviceToken: String) {
                 PreferenceUtils.setDeviceToken(deviceToken)
-            }
-
-            override fun onFailure(code: String, message: String) {
-                Logger.e("push register failed: $code $message")
             }
         })
     }

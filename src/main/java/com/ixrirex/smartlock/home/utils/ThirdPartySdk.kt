@@ -1,16 +1,12 @@
 package com.ixrirex.smartlock.home.utils
 
 /**
- * Stands for the third-party SDK the app starts with its device id (a plain stand-in: init keeps
- * the id it was given), and holds the cloud service's base-URL setting.
+ * Stands for the third-party SDK the app starts with its device id (a plain stand-in: the SDK is
+ * not part of this project, so init starts nothing), and holds the cloud service's base-URL setting.
  */
 class ThirdPartySdk {
 
-    var deviceId: String? = null
-        private set
-
     fun init(deviceId: String?) {
-        this.deviceId = deviceId
     }
 
     companion object {

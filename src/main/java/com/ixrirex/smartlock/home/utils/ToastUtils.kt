@@ -1,7 +1,5 @@
 package com.ixrirex.smartlock.home.utils
 
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import com.ixrirex.smartlock.home.App
@@ -14,11 +12,7 @@ object ToastUtils {
         if (TextUtils.isEmpty(message)) {
             return
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show()
-        } else {
-            Handler(Looper.getMainLooper()).post { showToast(message) }
-        }
+        Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show()
     }
 }
 

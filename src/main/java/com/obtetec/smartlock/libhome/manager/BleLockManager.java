@@ -300,7 +300,7 @@ public class BleLockManager implements LockEventSource {
     }
 
     /**
-     * hostName fills the label field, and crc32 goes in raw as valueD without a checksum,
+     * hostName fills the label field, and crc32 goes in raw as the data field without a checksum,
      * unlike sendTempPassword.
      */
     public void sendConfig(String hostName,String userName,short timestamp,int valueB ,byte valueC,byte[] crc32) {
@@ -828,7 +828,7 @@ public class BleLockManager implements LockEventSource {
             packet.setMode(tmcID);
             // The packet time is always the current time in seconds, DateUtils.getGmtMillis() / 1000
             // truncated to int; for example 1700000000123 ms becomes 1700000000. The nowTime
-            // argument is sent in valueB instead.
+            // argument is sent in the end time field instead.
             packet.setStartTime((int)(DateUtils.Companion.getGmtMillis()/1000));
             packet.setEndTime(nowTime);
             packet.setLength(length);

@@ -14,9 +14,4 @@ public class ErrorEvent extends BaseResponse {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "ErrorEvent{cmdId=" + cmdId + ", status=" + status + ", message='" + message + "'}";
-    }
 }

@@ -7,13 +7,11 @@ object ResultCode {
 
     @JvmStatic
     fun getErrorTip(code: Int): String = when (code) {
-        0 -> "操作成功"
         EMPTY -> "服务器未返回数据"
         EXCEPTION -> "网络异常，请检查网络连接"
-        -4 -> "本地数据为空"
         112 -> "门锁不存在"
         116 -> "该用户已有门卡"
         401 -> "登录已失效，请重新登录"
-        else -> "操作失败()"
+        else -> "操作失败"
     }
 }

@@ -35,7 +35,6 @@ class AddRFProgressActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyCon
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_actionbar_left).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.add_rf_progress_submit).setOnClickListener { finish() }
     }
 
     override fun initPresenter() {

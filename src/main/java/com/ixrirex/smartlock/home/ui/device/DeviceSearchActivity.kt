@@ -22,7 +22,6 @@ class DeviceSearchActivity : BaseMVPActivity<DeviceNameSettingPresenter>(), Devi
     private var manualBind = false
     private lateinit var mEtLockId: EditText
     private lateinit var mEtName: EditText
-    private lateinit var mTvState: TextView
     private var lockId: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_device_search
@@ -37,17 +36,12 @@ class DeviceSearchActivity : BaseMVPActivity<DeviceNameSettingPresenter>(), Devi
         findViewById<TextView>(R.id.tv_actionbar_title).text = if (manualBind) "手动添加门锁" else "添加门锁"
         mEtLockId = findViewById(R.id.device_search_et_lock_id)
         mEtName = findViewById(R.id.device_search_et_name)
-        mTvState = findViewById(R.id.device_search_tv_status)
     }
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_actionbar_left).setOnClickListener { finish() }
         findViewById<TextView>(R.id.device_search_submit).setOnClickListener {
             val id = mEtLockId.text.toString().trim()
-            if (id.isEmpty()) {
-                ToastUtils.showToast("请输入门锁编号")
-                return@setOnClickListener
-            }
             lockId = id
             val name = mEtName.text.toString().trim()
             showLoading("正在绑定...")
@@ -60,7 +54,6 @@ class DeviceSearchActivity : BaseMVPActivity<DeviceNameSettingPresenter>(), Devi
             presenter.registryComplete(mapOf("lockerId" to lockId))
         } else {
             dismissProgress()
-            mTvState.text = response.message
             ToastUtils.showToast(response.message)
         }
     }
@@ -72,7 +65,6 @@ class DeviceSearchActivity : BaseMVPActivity<DeviceNameSettingPresenter>(), Devi
             startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             finish()
         } else {
-            mTvState.text = "绑定失败"
             ToastUtils.showToast(response.message ?: "绑定失败")
         }
     }

@@ -10,7 +10,6 @@ import com.ixrirex.smartlock.home.model.bean.ResponseBase
 import com.ixrirex.smartlock.home.model.bean.UserBean
 import com.ixrirex.smartlock.home.presenter.LoginPresenter
 import com.ixrirex.smartlock.home.ui.MainActivity
-import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.ToastUtils
 import com.obtetec.base.BaseMVPActivity
 import contract.LoginContract
@@ -34,7 +33,6 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View {
         mEtPhone = findViewById(R.id.login_et_phone)
         mEtPassword = findViewById(R.id.login_et_password)
         mEtCode = findViewById(R.id.login_et_code)
-        mEtPhone.setText(PreferenceUtils.getLastLoginPhone())
     }
 
     override fun initData() {
@@ -45,16 +43,12 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View {
         findViewById<TextView>(R.id.login_submit).setOnClickListener {
             val phone = phone() ?: return@setOnClickListener
             val code = mEtCode.text.toString().trim()
-            val password = mEtPassword.text.toString()
+            showLoading("正在登录...")
             // A typed SMS code takes the code login, else the password login.
             if (code.isNotEmpty()) {
-                showLoading("正在登录...")
                 presenter.loginBySmsCode(mapOf("userPhone" to phone, "checkCode" to code))
-            } else if (password.isEmpty()) {
-                ToastUtils.showToast("请输入密码或验证码")
             } else {
-                showLoading("正在登录...")
-                presenter.loginByPassword(mapOf("userPhone" to phone, "userPassword" to password))
+                presenter.loginByPassword(mapOf("userPhone" to phone, "userPassword" to mEtPassword.text.toString()))
             }
         }
     }
@@ -77,7 +71,6 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View {
         dismissProgress()
         // The presenter has already kept the user in the session and the login database.
         if (response.code == 0) {
-            PreferenceUtils.setLastLoginPhone(mEtPhone.text.toString().trim())
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {

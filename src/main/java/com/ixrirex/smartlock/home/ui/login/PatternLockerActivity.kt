@@ -33,13 +33,8 @@ class PatternLockerActivity : BaseMVPActivity<PatternLockerPresenter>(), LockCal
 
     override fun initData() {
         findViewById<TextView>(R.id.pattern_submit).setOnClickListener {
-            val gesture = mEtGesture.text.toString().trim()
-            if (gesture.isEmpty()) {
-                ToastUtils.showToast("请输入手势密码")
-                return@setOnClickListener
-            }
             showLoading("请稍候...")
-            presenter.login(mapOf("userPhone" to UserManager.getInstance().phone, "patternLock" to gesture))
+            presenter.login(mapOf("userPhone" to UserManager.getInstance().phone, "patternLock" to mEtGesture.text.toString().trim()))
         }
     }
 
@@ -49,7 +44,6 @@ class PatternLockerActivity : BaseMVPActivity<PatternLockerPresenter>(), LockCal
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
-            mEtGesture.setText("")
             ToastUtils.showToast(response.message)
         }
     }

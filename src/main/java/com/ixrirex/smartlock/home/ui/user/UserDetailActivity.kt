@@ -34,8 +34,7 @@ class UserDetailActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContra
     override fun initBundle(bundle: Bundle?) {
         (intent.getSerializableExtra("INTENT_KEY_LOCK_BEAN") as LockBean?)?.let { lockBean = it }
         lockerId = lockBean.lockId
-        keyWrapper = intent.getSerializableExtra("INTENT_KEY_KEY_WRAPPER") as KeyListWrapper.KeyWrapper?
-            ?: KeyListWrapper.KeyWrapper().apply { lockUserId = lockBean.keyBean?.userId }
+        keyWrapper = KeyListWrapper.KeyWrapper().apply { lockUserId = lockBean.keyBean?.userId }
     }
 
     override fun initListeners() {
