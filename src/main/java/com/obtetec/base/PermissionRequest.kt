@@ -18,16 +18,16 @@ class PermissionRequest(private val activity: FragmentActivity) {
         if (missing.isEmpty()) {
             return Observable.just(true)
         }
-        val held = permissions.filterNot { it in missing }.map { Permission(it, true) }
         return Observable.create { emitter ->
             val launcher = activity.activityResultRegistry.register(
                 "PermissionRequest#" + System.nanoTime(),
                 ActivityResultContracts.RequestMultiplePermissions()
             ) { results ->
+                // The permissions already held count as granted, so the answer rests on those asked.
                 val asked = missing.map {
                     Permission(it, results[it] == true, activity.shouldShowRequestPermissionRationale(it))
                 }
-                emitter.onNext(Permission(held + asked).granted)
+                emitter.onNext(Permission(asked).granted)
                 emitter.onComplete()
             }
             emitter.setCancellable { launcher.unregister() }
