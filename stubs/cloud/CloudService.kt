@@ -33,6 +33,9 @@ class CloudService {
     class Member(val userId: String, var userType: Int, var userState: Int, val authUserId: String?) {
         val keyId = UUID.randomUUID().toString()
         val authKey = UUID.randomUUID().toString().replace("-", "")
+        /** The user's 128-bit communication and signing keys for the lock, which the lock shares. */
+        val commKey = key128()
+        val signKey = key128()
         var nickname: String? = null
         val rfCards = sortedMapOf<Int, String?>()
         val pendingRfCards = mutableMapOf<Int, String?>()
@@ -148,6 +151,10 @@ class CloudService {
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    companion object {
+        fun key128(): String = Random.nextBytes(16).joinToString("") { String.format("%02X", it) }
+    }
+
     private fun newCode(phone: String?): Any? {
         if (phone.isNullOrEmpty()) throw Fail(101, "手机号不能为空")
         smsCodes[phone] = String.format(Locale.US, "%06d", Random.nextInt(1000000))
@@ -175,7 +182,7 @@ class CloudService {
     /** The lock as one of its users sees it in the lock list. */
     private fun wrapper(lock: Lock, m: Member): Map<String, Any?> = lock.fields + mapOf("lockerUserId" to m.userId,
         "lockAuthUserId" to m.authUserId, "keyId" to m.keyId, "userType" to m.userType, "userState" to m.userState,
-        "authKey" to m.authKey, "role" to m.userType, "userPhone" to users.values.firstOrNull { it.userId == m.userId }?.phone)
+        "authKey" to m.authKey, "role" to m.userType, "commKey" to m.commKey, "signKey" to m.signKey, "userPhone" to users.values.firstOrNull { it.userId == m.userId }?.phone)
 
     private fun lockList(c: Call): List<Map<String, Any?>> {
         val userId = c.user.userId
@@ -398,7 +405,8 @@ class CloudService {
             id
         }
         on("/api/v1/locker/bluetoothCardComplate") { c -> c.member().blueKeys.add(c.str("blueToothCardId") ?: throw Fail(118, "蓝牙钥匙为空")) }
-        on("/api/v1/locker/removeBlueToothCard") { c -> c.member().blueKeys.remove(c.str("blueToothCardId")) || throw Fail(119, "蓝牙钥匙不存在") }
+        // fob ids are unique, so the fob's holder is found by it
+        on("/api/v1/locker/removeBlueToothCard") { c -> c.member(); c.lock().members.values.any { it.blueKeys.remove(c.str("blueToothCardId")) } || throw Fail(119, "蓝牙钥匙不存在") }
         // lock settings and reports
         on("/api/v1/locker/updateLockBasicSet") { c -> c.member(); setFields(c, *switches) }
         on("/api/v1/locker/synchronizationLockSet") { c -> c.member(); setFields(c, "normallyOpenSwitch", "volume") }

@@ -1,13 +1,11 @@
 package ble
 
 import android.os.Looper
-import app.database2.LockDatabase
 import callback.LockEventObserver
 import com.clj.fastble.BleManager
 import com.ixrirex.smartlock.home.model.bean.FirmwareBean
 import com.ixrirex.smartlock.home.model.bean.KeyBean
 import com.ixrirex.smartlock.home.model.bean.LockBean
-import com.ixrirex.smartlock.home.model.bean.PrivateKeyBean
 import com.ixrirex.smartlock.home.utils.ByteUtils2
 import com.ixrirex.smartlock.home.utils.LockManager
 import com.ixrirex.smartlock.home.utils.SignatureUtils
@@ -23,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import screens.ScreenTest
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
@@ -31,8 +30,8 @@ import java.security.MessageDigest
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class BleLockTest {
-    private val lockMac = "AA:BB:CC:DD:EE:01"
+class BleLockTest : ScreenTest() {
+    private val lockMac = MAC
     private val manager = LockManager.getInstance()
     private val events = mutableListOf<Packet>()
     private val observer = LockEventObserver { events += it }
@@ -47,20 +46,26 @@ class BleLockTest {
         }
     }
 
+    /** The lock on the service and its key in the app, stored from the lock list as the app does. */
+    private fun fakeLock(mode: Int = 3): FakeLock {
+        signIn()
+        cloud.addLock(lockMac, user)
+        loadLocks()
+        return FakeLock(lockMac, issuedKey(), mode)
+    }
+
     private fun text(p: ByteArray, from: Int, size: Int) = ByteUtils2.bytesToString(p.copyOfRange(from, from + size))
 
     @After
     fun tearDown() = BleLockManager.getInstance().removeObserver(observer)
 
     @Test
-    fun addKeyWritesTheUserFieldByFieldWithTheStoredKeyAndTakesTheAuthCodeFromTheReply() {
-        val lock = FakeLock(lockMac)
-        val dbKey = "0F0E0D0C0B0A09080706050403020100"
-        LockDatabase.getInstance().savePrivateKey(PrivateKeyBean().apply { lockId = lockMac; userId = "U1"; commKey = dbKey })
+    fun addKeyWritesTheUserFieldByFieldWithTheSignedInUsersKeyAndTakesTheAuthCodeFromTheReply() {
+        val lock = fakeLock()
         val bean = bean()
         manager.addKey(bean) { status, l -> results += status; assertTrue(l === bean) }
 
-        val p = lock.request(dbKey)
+        val p = lock.request()
         val b = ByteBuffer.wrap(p)
         assertEquals(158, p.size)
         assertEquals(0x3001, b.getShort(0).toInt())
@@ -68,19 +73,19 @@ class BleLockTest {
         assertEquals(listOf(2, 3, 100, -1, 4), listOf(p[122].toInt(), p[123].toInt(), b.getInt(124), b.getInt(128), p[132].toInt()))
         assertEquals("OP", text(p, 133, 20))
 
-        lock.reply(0x3001, 0, FakeLock.text("AUTH-7", 20), dbKey)
+        lock.reply(0x3001, 0, FakeLock.text("AUTH-7", 20))
         assertEquals(listOf(0), results)
         assertEquals("AUTH-7", bean.authCode)
 
         // the connection is free again: a second operation is sent, not refused as busy
         manager.deleteKey(bean) { status, _ -> results += status }
-        assertEquals(0x3002, ByteBuffer.wrap(lock.request(dbKey)).getShort(0).toInt())
+        assertEquals(0x3002, ByteBuffer.wrap(lock.request()).getShort(0).toInt())
         assertEquals(listOf(0), results)
     }
 
     @Test
     fun aMissingReplyEndsTheOperationWithATimeoutEventOnTheOneCharacteristicLayout() {
-        val lock = FakeLock(lockMac, mode = 4)
+        val lock = fakeLock(mode = 4)
         BleLockManager.getInstance().addObserver(observer)
         manager.syncLogs(bean(deviceType = 4)) { status, _ -> results += status }
         assertEquals(0x3009, ByteBuffer.wrap(lock.request()).getShort(0).toInt())
@@ -93,7 +98,7 @@ class BleLockTest {
 
     @Test
     fun connectReportsBluetoothOffUnknownDeviceFailureAndBusy() {
-        val lock = FakeLock(lockMac)
+        val lock = fakeLock()
         val record: (Int, LockBean?) -> Unit = { status, _ -> results += status }
         BleManager.setBluetoothEnabled(false)
         manager.syncTime(bean(), record)
@@ -110,8 +115,25 @@ class BleLockTest {
     }
 
     @Test
+    fun aFailedConnectOfTheConnectedLockIsRetriedAndEndsInMinusNineLeavingItFree() {
+        val lock = fakeLock()
+        val record: (Int, LockBean?) -> Unit = { status, _ -> results += status }
+        manager.openLock(bean(), record)
+        lock.request()
+        lock.reply(0x3005, 0, byteArrayOf(0, 0, 0, 0, 80))
+        BleManager.setConnectFails(lockMac, true)
+        manager.openLock(bean(), record)
+        lock.settle(1500) { results.size == 2 }
+        BleManager.setConnectFails(lockMac, false)
+        manager.openLock(bean(), record)
+        assertEquals(0x3005, ByteBuffer.wrap(lock.request()).getShort(0).toInt())
+        lock.reply(0x3005, 0, byteArrayOf(0, 0, 0, 0, 80))
+        assertEquals(listOf(0, -9, 0), results)
+    }
+
+    @Test
     fun updateFirmwareAnnouncesTheImageThenSendsChunksReportingEachAcceptedOne() {
-        val lock = FakeLock(lockMac)
+        val lock = fakeLock()
         val bean = bean().apply {
             firmwareBean = FirmwareBean().apply { data = ByteArray(200) { it.toByte() }; fileSize = 200; fileVersion = 0x0E140805 }
         }
@@ -156,7 +178,7 @@ class BleLockTest {
 
     @Test
     fun notificationsAreReassembledOrTakenWholeAndBadOnesReachObserversAsErrors() {
-        val lock = FakeLock(lockMac)
+        val lock = fakeLock()
         BleLockManager.getInstance().addObserver(observer)
         runBlocking { manager.readLockInfo(bean()) }
         assertEquals(0x300a, ByteBuffer.wrap(lock.request()).getShort(0).toInt())

@@ -7,7 +7,6 @@ import android.os.Looper
 import app.database2.LockDatabase
 import com.clj.fastble.BleManager
 import com.ixrirex.smartlock.home.utils.LockManager
-import com.obtetec.smartlock.libhome.manager.BleLockManager
 import com.obtetec.smartlock.libhome.model.SecurePacket
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothGatt
@@ -18,13 +17,17 @@ import java.util.UUID
 /**
  * A lock in range of the FastBle stand-in: registered under [mac] with the GATT layout of
  * discoverServices mode 3 (fff0: fff1 notify, fff2 write) or 4 (c0e0: c0e1 for both). It reads the
- * frames the app writes and answers with reply frames cut into 20-byte notifications.
+ * frames the app writes and answers with reply frames cut into 20-byte notifications, under [key],
+ * the communication key the service issued for the lock to the user acting. [fresh] first forgets
+ * every other device and the connection state.
  */
-class FakeLock(val mac: String, mode: Int = 3) {
+class FakeLock(val mac: String, val key: String, mode: Int = 3, fresh: Boolean = true) {
     init {
-        BleManager.clear()
-        LockManager.getInstance().reset()
-        LockDatabase.getInstance().clearCachedInstance()
+        if (fresh) {
+            BleManager.clear()
+            LockManager.getInstance().reset()
+            LockDatabase.getInstance().clearCachedInstance()
+        }
         val gatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac))
         val service = BluetoothGattService(uuid(if (mode == 3) "0000fff0" else "f000c0e0"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
         (if (mode == 3) listOf("0000fff1", "0000fff2") else listOf("f000c0e1")).forEach {
@@ -33,7 +36,6 @@ class FakeLock(val mac: String, mode: Int = 3) {
         shadowOf(gatt).addDiscoverableService(service)
         gatt.discoverServices()
         BleManager.registerDevice(mac, gatt)
-        BleLockManager.getInstance().disconnect(KEY_HEX)
     }
 
     /**
@@ -58,14 +60,14 @@ class FakeLock(val mac: String, mode: Int = 3) {
      * The plain payload of the last frame written, after waiting for one written since the last
      * call (the operation looks its key up on the IO dispatcher first).
      */
-    fun request(key: String = KEY_HEX): ByteArray {
+    fun request(key: String = this.key): ByteArray {
         settle { frames().size > read }
         read = frames().size
         return decode(frames().last(), key).payload
     }
 
     /** Answers with a reply frame whose payload is [cmd], [status] and [body]. */
-    fun reply(cmd: Int, status: Int, body: ByteArray = ByteArray(0), key: String = KEY_HEX) {
+    fun reply(cmd: Int, status: Int, body: ByteArray = ByteArray(0), key: String = this.key) {
         val payload = ByteBuffer.allocate(3 + body.size).putShort(cmd.toShort()).put(status.toByte()).put(body).array()
         frame(payload, key = key).toList().chunked(20).forEach { BleManager.pushNotification(mac, it.toByteArray()) }
         settle()

@@ -3,7 +3,6 @@ package parts
 import android.content.Intent
 import app.database2.LockDatabase
 import ble.FakeLock
-import cloud.CloudService
 import com.ixrirex.smartlock.home.IClientListener
 import com.ixrirex.smartlock.home.IRemoteService
 import com.ixrirex.smartlock.home.model.bean.FirmwareBean
@@ -21,44 +20,49 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import screens.ScreenTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
-class ServicesTest {
+class ServicesTest : ScreenTest() {
     private val address = "AA:BB:CC:DD:EE:21"
     private val image = ByteArray(200) { (it * 7).toByte() }
-    private val cloud = CloudService()
     private val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     @Before
     fun setUp() {
-        cloud.start()
         files.createContext("/fw.bin") { it.sendResponseHeaders(200, image.size.toLong()); it.responseBody.use { out -> out.write(image) } }
         files.start()
         LockDatabase.getInstance().clearCachedInstance()
     }
 
     @After
-    fun tearDown() {
-        cloud.stop()
-        files.stop(0)
-    }
+    fun tearDown() = files.stop(0)
 
     private fun lockBean() = LockBean().apply { lockId = address; keyBean = KeyBean().apply { lockId = address; keyId = "K1"; userId = "U1" } }
 
-    private fun FakeLock.command(key: String = FakeLock.KEY_HEX) = ByteBuffer.wrap(request(key)).getShort(0).toInt()
+    /** The lock at [mac] on the service, with its key stored by the app from the signed-in user's lock list. */
+    private fun fakeLock(mac: String = address, fresh: Boolean = true): FakeLock {
+        signIn()
+        cloud.addLock(mac, user)
+        loadLocks()
+        return FakeLock(mac, issuedKey(mac), fresh = fresh)
+    }
+
+    private fun binder() = IRemoteService.Stub.asInterface(Robolectric.buildService(RemoteService::class.java).create().get().onBind(Intent()))
+
+    private fun FakeLock.command(key: String = this.key) = ByteBuffer.wrap(request(key)).getShort(0).toInt()
 
     /** Lets the service's database or download work finish and its results reach the lock. */
     private fun FakeLock.await(done: () -> Boolean) = repeat(40) { if (!done()) settle(100) }
 
     @Test
     fun remoteServiceSyncsTimeThenLogsAndNotifiesOnlyTheRegisteredClient() {
-        val lock = FakeLock(address)
-        LockDatabase.getInstance().saveLocks(listOf(lockBean()))
-        val service = IRemoteService.Stub.asInterface(Robolectric.buildService(RemoteService::class.java).create().get().onBind(Intent()))
+        val lock = fakeLock()
+        val service = binder()
         val history = ByteArray(41)
 
         service.setParams(address, cloud.baseUrl)
@@ -86,6 +90,22 @@ class ServicesTest {
         assertEquals(1, notified)
     }
 
+    @Test
+    fun aSecondSetParamsLeavesTheConnectedLockAndSyncsTheTimeOfTheNewOne() {
+        val first = fakeLock()
+        val second = fakeLock("AA:BB:CC:DD:EE:22", fresh = false)
+        val service = binder()
+        service.setParams(address, cloud.baseUrl)
+        first.await { first.frames().isNotEmpty() }
+        assertEquals(0x300c, first.command())
+        first.reply(0x300c, 0, ByteArray(4))
+        assertEquals(0x3009, first.command())
+
+        service.setParams(second.mac, cloud.baseUrl)
+        second.await { second.frames().isNotEmpty() }
+        assertEquals(0x300c, second.command())
+    }
+
     private fun download(path: String, lock: FakeLock, bean: LockBean): List<Int> {
         val service = (Robolectric.buildService(ForegroundService::class.java).create().get()
             .onBind(Intent()) as ForegroundService.LocalBinder2).getService()
@@ -105,7 +125,7 @@ class ServicesTest {
 
     @Test
     fun foregroundServiceDownloadsTheFirmwareAndWritesItToTheLockInChunks() {
-        val lock = FakeLock(address)
+        val lock = fakeLock()
         val bean = lockBean()
         val results = download("/fw.bin", lock, bean)
         assertEquals(0x3090, lock.command(address))
@@ -121,7 +141,7 @@ class ServicesTest {
 
     @Test
     fun aFailedDownloadReportsMinusOneAndWritesNothing() {
-        val lock = FakeLock(address)
+        val lock = fakeLock()
         assertEquals(listOf(-1), download("/missing.bin", lock, lockBean()))
         assertTrue(lock.frames().isEmpty())
     }

@@ -63,7 +63,8 @@ class AddRFTest : ScreenTest() {
         assertEquals(AddRFProgressActivity::class.java.name, intent.component!!.className)
         assertEquals(1, (intent.getSerializableExtra("INTENT_KEY_LOCK_BEAN") as LockBean).rfCardBean!!.index)
 
-        val lock = FakeLock(MAC)
+        val lock = FakeLock(MAC, issuedKey())
+        loadLocks()
         val progress = Robolectric.buildActivity(AddRFProgressActivity::class.java, intent).setup().get()
         val request = ByteBuffer.wrap(lock.request())
         assertEquals(1, request.getInt(84)) // the card number the service handed out

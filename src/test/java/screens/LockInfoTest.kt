@@ -70,10 +70,11 @@ class LockInfoTest : ScreenTest() {
     }
 
     @Test
-    fun updateIconSaysWhenTheServiceHasNothingNewer() {
+    fun updateIconSaysWhenTheServiceHasNothingNewerThanTheListedVersion() {
         signIn()
-        val (_, bean) = lock()
-        bean.softVersion = "1.20.08.05"; bean.softVersionCode = 0x01140805
+        lock().first.fields["firmwareVersion"] = "1.20.08.05"
+        // the bean as the main screen makes it from the lock list
+        val bean = loadLocks().data!!.lockInfoDtoList!!.single().toLockBean()
         cloud.firmware += mapOf("productType" to 0, "firmwareType" to "1", "version" to "1.20.08.05", "fileVersion" to 0x01140805)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = open(bean)
@@ -99,7 +100,8 @@ class LockInfoTest : ScreenTest() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java),
             Robolectric.buildService(ForegroundService::class.java).create().get().onBind(Intent()))
-        val lock = FakeLock(MAC)
+        val lock = FakeLock(MAC, issuedKey())
+        loadLocks()
         val activity = open(bean)
 
         try {

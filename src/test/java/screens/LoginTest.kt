@@ -7,6 +7,7 @@ import com.ixrirex.smartlock.home.R
 import com.ixrirex.smartlock.home.ui.MainActivity
 import com.ixrirex.smartlock.home.ui.login.LoginActivity
 import com.ixrirex.smartlock.home.ui.login.PatternLockerActivity
+import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +28,8 @@ class LoginTest : ScreenTest() {
     private fun submit() = activity.findViewById<TextView>(R.id.login_submit).performClick()
 
     @Test
-    fun passwordLoginKeepsTheUserAndOpensMain() {
+    fun passwordLoginKeepsTheUserReportsThePushTokenAndOpensMain() {
+        PreferenceUtils.setDeviceToken("DT-1")
         type(R.id.login_et_phone, PHONE)
         type(R.id.login_et_password, "secret")
         submit()
@@ -35,6 +37,7 @@ class LoginTest : ScreenTest() {
         assertEquals(MainActivity::class.java.name, next(activity)!!.component!!.className)
         assertEquals(cloud.tokens.keys.single(), UserManager.getInstance().token)
         assertEquals(PHONE, UserDatabase.getOrCreate().getUser()!!.phone)
+        assertEquals("DT-1", user.deviceToken)
     }
 
     @Test

@@ -8,10 +8,13 @@ import cloud.CloudService
 import com.ixrirex.smartlock.home.data.MyLocksCache
 import com.ixrirex.smartlock.home.model.bean.KeyBean
 import com.ixrirex.smartlock.home.model.bean.LockBean
+import com.ixrirex.smartlock.home.model.bean.LockListWrapper
+import com.ixrirex.smartlock.home.model.bean.ResponseBase
 import com.ixrirex.smartlock.home.model.bean.UserBean
 import com.ixrirex.smartlock.home.model.remote.RemoteRepository
 import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.UserManager
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -19,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The screens against the cloud stand-in on loopback; one app user is known to it. */
+/** The app against the cloud stand-in on loopback; one app user is known to it. */
 abstract class ScreenTest {
 
     val cloud = CloudService().start()
@@ -50,6 +53,12 @@ abstract class ScreenTest {
         lockId = MAC; this.nickname = nickname; userType = 255
         keyBean = KeyBean().apply { userId = user.userId; keyId = "K1"; optionUserId = user.userId }
     }
+
+    /** Loads [user]'s lock list from the service as the app does, which stores each lock's keys. */
+    fun loadLocks(): ResponseBase<LockListWrapper> = runBlocking { RemoteRepository.getInstance().getAllLocks() }
+
+    /** The communication key the service issued to [user] for the lock [mac]. */
+    fun issuedKey(mac: String = MAC): String = cloud.locks.getValue(mac).members.getValue(user.userId).commKey
 
     /** Runs the main looper (and its clock) until [done] holds (the service answers on IO threads). */
     fun waitFor(done: () -> Boolean) {

@@ -417,6 +417,7 @@ class LockDatabase private constructor(context: Context, name: String, factory: 
                 // Runs on the same writableDatabase inside the open transaction, so a failing key
                 // write also undoes the lock rows.
                 saveKeyBean(lockBean.keyBean)
+                savePrivateKey(lockBean.privateKeyBean)
             }
             writableDatabase.setTransactionSuccessful()
         } catch (e: Exception) {

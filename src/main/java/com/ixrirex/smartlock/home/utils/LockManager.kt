@@ -145,8 +145,8 @@ class LockManager : LockEventObserver {
         BleLockManager.getInstance().connectedDevice?.let { BleManager.getInstance().disconnect(it) }
     }
 
+    /** Drops the pending operation; currentLock stays for the disconnect callback that may follow. */
     fun reset() {
-        currentLock = null
         callback = null
         firmwareChunk = 0
         setConnecting(false)
@@ -242,19 +242,18 @@ class LockManager : LockEventObserver {
      */
     suspend fun connectRetry(block: suspend (LockBean?) -> Unit) {
         delay(100)
+        setConnecting(false)
         // Retries with currentLock rather than the lock from the original call.
         connect(currentLock, block)
     }
 
     /**
-     * Runs the pending lock operation once the MTU negotiation has finished, with the lock's
-     * communication key (cipher mode 3) set.
+     * Runs the pending lock operation once the MTU negotiation has finished, with the signed-in
+     * user's communication key for the lock (cipher mode 3) set, or none when none is stored.
      */
     suspend fun onConnected(block: suspend (LockBean?) -> Unit) {
         setConnecting(false)
-        loadPrivateKey(currentLock?.lockId, currentLock?.keyBean?.userId)?.commKey?.let {
-            BleLockManager.getInstance().disconnect(it)
-        }
+        BleLockManager.getInstance().disconnect(loadPrivateKey(currentLock?.lockId, UserManager.getInstance().userId)?.commKey)
         block(currentLock)
     }
 

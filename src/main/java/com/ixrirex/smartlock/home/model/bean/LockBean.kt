@@ -43,6 +43,8 @@ class LockBean : Serializable {
     var fingerprintBean: FingerprintBean? = null
     var passwordBean: PasswordBean? = null
     var firmwareBean: FirmwareBean? = null
+    /** The user's keys for this lock as the lock list gives them; saving the list stores them. */
+    var privateKeyBean: PrivateKeyBean? = null
     /** Open-lock records read from the lock during a log sync. */
     var openLockRecordList: MutableList<Any>? = null
 

@@ -27,6 +27,9 @@ open class LockWrapper {
     var password: String? = null
     var startDate: String? = null
     var expireDate: String? = null
+    /** The user's communication and signing keys for this lock (hex). */
+    var commKey: String? = null
+    var signKey: String? = null
 
     fun toLockBean(): LockBean {
         val lock = LockBean()
@@ -45,6 +48,8 @@ open class LockWrapper {
         lock.lockedOutSwitch = lockedOutSwitch
         lock.volume = volume
         lock.softVersion = firmwareVersion
+        // "1.20.09.01" is the code 0x01140901: one byte each, the top two first (as LockInfoActivity prints it)
+        lock.softVersionCode = firmwareVersion?.split(".")?.fold(0) { code, part -> code shl 8 or (part.toIntOrNull() ?: 0) } ?: 0
         lock.lockSN = serialNumber
         val key = KeyBean()
         key.lockId = lockerId
@@ -58,6 +63,11 @@ open class LockWrapper {
         key.startDate = startDate
         key.expireDate = expireDate
         lock.keyBean = key
+        if (commKey != null) {
+            lock.privateKeyBean = PrivateKeyBean().also {
+                it.lockId = lockerId; it.userId = lockerUserId; it.commKey = commKey; it.signKey = signKey
+            }
+        }
         return lock
     }
 }

@@ -10,6 +10,7 @@ import com.ixrirex.smartlock.home.model.bean.ResponseBase
 import com.ixrirex.smartlock.home.model.bean.UserBean
 import com.ixrirex.smartlock.home.presenter.LoginPresenter
 import com.ixrirex.smartlock.home.ui.MainActivity
+import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.ToastUtils
 import com.obtetec.base.BaseMVPActivity
 import contract.LoginContract
@@ -71,10 +72,18 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View {
         dismissProgress()
         // The presenter has already kept the user in the session and the login database.
         if (response.code == 0) {
-            startActivity(Intent(this, MainActivity::class.java))
-            finish()
+            // A push token is reported for the user first; the request ends with this screen.
+            val deviceToken = PreferenceUtils.getDeviceToken()
+            if (deviceToken.isNullOrEmpty()) toMain() else presenter.updateUmengDeviceToken(mapOf("deviceToken" to deviceToken))
         } else {
             ToastUtils.showToast(response.message)
         }
+    }
+
+    override fun onDeviceTokenUpdated(response: ResponseBase<Boolean>) = toMain()
+
+    private fun toMain() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
     }
 }
