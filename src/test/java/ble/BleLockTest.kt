@@ -46,14 +46,6 @@ class BleLockTest : ScreenTest() {
         }
     }
 
-    /** The lock on the service and its key in the app, stored from the lock list as the app does. */
-    private fun fakeLock(mode: Int = 3): FakeLock {
-        signIn()
-        cloud.addLock(lockMac, user)
-        loadLocks()
-        return FakeLock(lockMac, issuedKey(), mode)
-    }
-
     private fun text(p: ByteArray, from: Int, size: Int) = ByteUtils2.bytesToString(p.copyOfRange(from, from + size))
 
     @After

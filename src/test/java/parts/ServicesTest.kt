@@ -44,14 +44,6 @@ class ServicesTest : ScreenTest() {
 
     private fun lockBean() = LockBean().apply { lockId = address; keyBean = KeyBean().apply { lockId = address; keyId = "K1"; userId = "U1" } }
 
-    /** The lock at [mac] on the service, with its key stored by the app from the signed-in user's lock list. */
-    private fun fakeLock(mac: String = address, fresh: Boolean = true): FakeLock {
-        signIn()
-        cloud.addLock(mac, user)
-        loadLocks()
-        return FakeLock(mac, issuedKey(mac), fresh = fresh)
-    }
-
     private fun binder() = IRemoteService.Stub.asInterface(Robolectric.buildService(RemoteService::class.java).create().get().onBind(Intent()))
 
     private fun FakeLock.command(key: String = this.key) = ByteBuffer.wrap(request(key)).getShort(0).toInt()
@@ -61,7 +53,7 @@ class ServicesTest : ScreenTest() {
 
     @Test
     fun remoteServiceSyncsTimeThenLogsAndNotifiesOnlyTheRegisteredClient() {
-        val lock = fakeLock()
+        val lock = fakeLock(address)
         val service = binder()
         val history = ByteArray(41)
 
@@ -92,7 +84,7 @@ class ServicesTest : ScreenTest() {
 
     @Test
     fun aSecondSetParamsLeavesTheConnectedLockAndSyncsTheTimeOfTheNewOne() {
-        val first = fakeLock()
+        val first = fakeLock(address)
         val second = fakeLock("AA:BB:CC:DD:EE:22", fresh = false)
         val service = binder()
         service.setParams(address, cloud.baseUrl)
@@ -125,7 +117,7 @@ class ServicesTest : ScreenTest() {
 
     @Test
     fun foregroundServiceDownloadsTheFirmwareAndWritesItToTheLockInChunks() {
-        val lock = fakeLock()
+        val lock = fakeLock(address)
         val bean = lockBean()
         val results = download("/fw.bin", lock, bean)
         assertEquals(0x3090, lock.command(address))
@@ -141,7 +133,7 @@ class ServicesTest : ScreenTest() {
 
     @Test
     fun aFailedDownloadReportsMinusOneAndWritesNothing() {
-        val lock = fakeLock()
+        val lock = fakeLock(address)
         assertEquals(listOf(-1), download("/missing.bin", lock, lockBean()))
         assertTrue(lock.frames().isEmpty())
     }

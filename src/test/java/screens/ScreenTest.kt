@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import app.database2.LockDatabase
+import ble.FakeLock
 import cloud.CloudService
 import com.ixrirex.smartlock.home.data.MyLocksCache
 import com.ixrirex.smartlock.home.model.bean.KeyBean
@@ -59,6 +60,14 @@ abstract class ScreenTest {
 
     /** The communication key the service issued to [user] for the lock [mac]. */
     fun issuedKey(mac: String = MAC): String = cloud.locks.getValue(mac).members.getValue(user.userId).commKey
+
+    /** A signed-in [user]'s lock at [mac] on the service, its key stored by the app from the lock list, in range. */
+    fun fakeLock(mac: String = MAC, mode: Int = 3, fresh: Boolean = true): FakeLock {
+        signIn()
+        cloud.addLock(mac, user)
+        loadLocks()
+        return FakeLock(mac, issuedKey(mac), mode, fresh)
+    }
 
     /** Runs the main looper (and its clock) until [done] holds (the service answers on IO threads). */
     fun waitFor(done: () -> Boolean) {
