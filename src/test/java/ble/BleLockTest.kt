@@ -10,11 +10,19 @@ import com.ixrirex.smartlock.home.utils.ByteUtils2
 import com.ixrirex.smartlock.home.utils.LockManager
 import com.ixrirex.smartlock.home.utils.SignatureUtils
 import com.obtetec.smartlock.libhome.manager.BleLockManager
+import com.obtetec.smartlock.libhome.model.AccountPacket
+import com.obtetec.smartlock.libhome.model.CommandPacket
+import com.obtetec.smartlock.libhome.model.ConfigPacket
+import com.obtetec.smartlock.libhome.model.DeviceConfigPacket
 import com.obtetec.smartlock.libhome.model.ErrorEvent
+import com.obtetec.smartlock.libhome.model.ExtendedUserListPacket
+import com.obtetec.smartlock.libhome.model.NamePacket
 import com.obtetec.smartlock.libhome.model.Packet
 import com.obtetec.smartlock.libhome.model.PacketTimeoutEvent
 import com.obtetec.smartlock.libhome.model.SecurePacket
 import com.obtetec.smartlock.libhome.model.StatusPacket
+import com.obtetec.smartlock.libhome.model.UserInfoPacket
+import com.obtetec.smartlock.libhome.model.WifiConfigRequest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -187,6 +195,71 @@ class BleLockTest : ScreenTest() {
 
         lock.reply(0x3fff, 0)
         assertEquals("receive unknown cmd", (events.last() as ErrorEvent).message)
+    }
+
+    @Test
+    fun aReplyWhoseHeaderComesAloneIsReassembledAndAShortChunkWithTheMagicIsNoHeader() {
+        val lock = fakeLock()
+        val record: (Int, LockBean?) -> Unit = { status, _ -> results += status }
+        manager.openLock(bean(), record)
+        lock.request()
+        val payload = ByteBuffer.allocate(8).putShort(0x3005).put(0).put(byteArrayOf(0, 0, 0, 0, 80)).array()
+        val frame = FakeLock.frame(payload, key = lock.key)
+        BleManager.pushNotification(lockMac, frame.copyOfRange(0, 12))
+        BleManager.pushNotification(lockMac, frame.copyOfRange(12, frame.size))
+        lock.settle()
+        assertEquals(listOf(0), results)
+
+        BleManager.pushNotification(lockMac, frame.copyOfRange(0, 6))
+        manager.openLock(bean(), record)
+        lock.request()
+        lock.reply(0x3005, 0, byteArrayOf(0, 0, 0, 0, 80))
+        assertEquals(listOf(0, 0), results)
+    }
+
+    @Test
+    fun textLongerThanItsFieldIsCutToItAndAShorterTextSetLaterLeavesNoTail() {
+        val long = "0123456789".repeat(5)
+        fun cut(size: Int) = long.toByteArray().copyOf(size)
+        val account = AccountPacket().apply { setRemark(long); setAccount(long); setSecret(null); setPin(null); setPayload(null) }.toBytes()
+        assertArrayEquals(cut(40) + cut(20), account.copyOfRange(2, 62))
+        val user = UserInfoPacket().apply { setWifiName(null); setAccountName(long); setHostName(null); setToken(null); setPayload(ByteArray(0)) }.toBytes()
+        assertArrayEquals(cut(20), user.copyOfRange(42, 62))
+        val wifi = WifiConfigRequest().apply { setSsid("home"); setPassword(long); setPayload(null) }.toBytes()
+        assertArrayEquals(cut(20), wifi.copyOfRange(42, 62))
+        assertArrayEquals(cut(40), NamePacket().apply { setName(long) }.toBytes().copyOfRange(2, 42))
+        val config = ConfigPacket().apply { setHostName("gateway-01"); setHostName("gw"); setUserName("admin"); setUserName("al"); setExtra(null) }.toBytes()
+        assertArrayEquals(FakeLock.text("gw", 40) + FakeLock.text("al", 20), config.copyOfRange(2, 62))
+
+        // through the add-user job: a lock user id of 50 characters
+        val lock = fakeLock()
+        manager.addKey(bean().apply { keyBean!!.userId = long }) { status, _ -> results += status }
+        assertArrayEquals(cut(20), lock.request().copyOfRange(42, 62))
+    }
+
+    @Test
+    fun commandPayloadsKeepTheirLengthsAndTheMacGoesAsSixBytes() {
+        val access = CommandPacket().buildAccess("n", "i", "s", 1, 0, 0, 0, 60, ByteArray(60) { 7 }).toBytes()
+        assertEquals(158, access.size)
+        assertArrayEquals(ByteArray(60) { 7 }, access.copyOfRange(98, 158))
+        val handshake = CommandPacket().buildHandshake("D1", "AA:BB:CC:DD:EE:0F").toBytes()
+        assertArrayEquals(byteArrayOf(0xAA.toByte(), 0xBB.toByte(), 0xCC.toByte(), 0xDD.toByte(), 0xEE.toByte(), 0x0F), handshake.copyOfRange(24, 30))
+        val config = DeviceConfigPacket().apply {
+            setAddress("a"); setUsername("u"); setSecret("s"); setNonce("n"); setLength(20)
+            setData1(ByteArray(20) { 1 }); setData2(ByteArray(20) { 2 })
+        }.toBytes()
+        assertEquals(147, config.size)
+        assertArrayEquals(ByteArray(20) { 2 }, config.copyOfRange(127, 147))
+    }
+
+    @Test
+    fun anExtendedUserListReadsEveryTwentySevenByteRecord() {
+        val list = ByteBuffer.allocate(51 + 26 * 27).putShort(0x3012).put(ByteArray(40)).put(0)
+            .putShort(1).putShort(2).putShort(3).putShort((26 * 27).toShort())
+        repeat(26) { list.put(FakeLock.text("u$it", 20)).put(1).putInt(it).put(2).put(3) }
+        val records = (ExtendedUserListPacket().parse(list.array()) as ExtendedUserListPacket).records
+        assertEquals((0 until 26).toList(), records.map { it.id })
+        assertEquals("u25", records.last().name)
     }
 
     @Test

@@ -78,6 +78,22 @@ class RowsTest {
     }
 
     @Test
+    fun addAllTellsTheListAtOnceEvenFromAThreadWithoutALooper() {
+        val adapter = LockRecordPopupAdapter()
+        var changes = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
+        adapter.addAll(listOf(MenuItem("全部", true)))
+        assertEquals(1, changes)
+        val worker = Thread { adapter.addAll(listOf(MenuItem("开锁", false))) }
+        var failure: Throwable? = null
+        worker.setUncaughtExceptionHandler { _, e -> failure = e }
+        worker.start(); worker.join()
+        assertEquals(listOf(null, 2, 2), listOf(failure, changes, adapter.itemCount))
+    }
+
+    @Test
     fun recordMenuRowIsBoldWithIconOnlyWhenSelected() {
         val rows = bind(LockRecordPopupAdapter(), MenuItem("全部", true), MenuItem("开锁", false))
         val looks = rows.map {

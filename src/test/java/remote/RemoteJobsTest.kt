@@ -8,6 +8,7 @@ import app.lock.callback.OpenLockLogContract
 import app.lock.callback.ShareCallback
 import callback.AboutCallback
 import cloud.CloudService
+import com.ixrirex.smartlock.home.model.bean.AddUserWrapper
 import com.ixrirex.smartlock.home.model.bean.AppVersionBean
 import com.ixrirex.smartlock.home.model.bean.ContactUS
 import com.ixrirex.smartlock.home.model.bean.LockListWrapper
@@ -23,12 +24,14 @@ import com.ixrirex.smartlock.home.presenter.OpenLockLogPresenter
 import com.ixrirex.smartlock.home.presenter.ProfilePresenter
 import com.ixrirex.smartlock.home.presenter.PushPresenter
 import com.ixrirex.smartlock.home.presenter.RegisterPresenter
+import com.ixrirex.smartlock.home.presenter.UserManagePresenter
 import com.ixrirex.smartlock.home.ui.login.LoginActivity
 import com.ixrirex.smartlock.home.utils.PreferenceUtils
 import com.ixrirex.smartlock.home.utils.UserManager
 import contract.DeviceContract
 import contract.PushContract
 import contract.RegisterContract
+import contract.UserManageContract
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -157,6 +160,29 @@ class RemoteJobsTest {
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
         assertNull(app.nextStartedActivity)
         assertNull(UserManager.getInstance().token)
+    }
+
+    @Test
+    fun userManagementAddsAUserToTheLockAndRenamesThem() {
+        val lock = server.addLock("L1", signIn())
+        val guest = server.addUser("13900000002", "pw2")
+        var pre: ResponseBase<AddUserWrapper>? = null
+        var added: ResponseBase<Boolean>? = null
+        var renamed: ResponseBase<Boolean>? = null
+        val presenter = UserManagePresenter().apply {
+            attachView(object : UserManageContract.View {
+                override fun onPreRegistryResult(response: ResponseBase<AddUserWrapper>) { pre = response }
+                override fun onAddUserResult(response: ResponseBase<Boolean>) { added = response }
+                override fun onChangeNicknameResult(response: ResponseBase<Boolean>) { renamed = response }
+            })
+        }
+        presenter.preRegistryNormal(mapOf("lockerId" to "L1", "userPhone" to guest.phone, "userType" to 1))
+        assertEquals(0, await { pre }.code)
+        presenter.addUser(mapOf("lockerId" to "L1", "lockerUserId" to guest.userId))
+        assertEquals(0, await { added }.code)
+        presenter.changeLockUserNickname(mapOf("lockerId" to "L1", "lockerUserId" to guest.userId, "nickname" to "Aunt"))
+        assertEquals(0, await { renamed }.code)
+        assertEquals(listOf(0, "Aunt"), lock.members.getValue(guest.userId).let { listOf(it.userState, it.nickname) })
     }
 
     @Test

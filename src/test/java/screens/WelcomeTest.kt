@@ -44,6 +44,14 @@ class WelcomeTest : ScreenTest() {
     }
 
     @Test
+    fun theConsentDialogIsMadeAgainWhenTheScreenIsRecreated() {
+        val again = Robolectric.buildActivity(WelcomeActivity::class.java).setup().recreate().get()
+        clickPrivacy(again, R.id.privacy_btn_yes)
+        assertTrue(PreferenceUtils.isAgreePrivacyAgreement())
+        assertEquals(LoginActivity::class.java.name, next(again)!!.component!!.className)
+    }
+
+    @Test
     fun laterLaunchesGoToLoginMainOrGestureBySession() {
         PreferenceUtils.setAgreePrivacyAgreement(true)
         val screens = listOf(null, "", "14789").map { pattern ->

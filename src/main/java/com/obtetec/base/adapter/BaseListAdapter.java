@@ -1,6 +1,5 @@
 package com.obtetec.base.adapter;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -120,19 +119,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
-    /**
-     * The list changes immediately but notifyDataSetChanged() runs later. new Handler() binds to the calling thread's
-     * Looper, so the calling thread must have one.
-     */
     public void addAll(List<T> items) {
         this.items.addAll(items);
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        notifyDataSetChanged();
     }
 
 

@@ -36,8 +36,8 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         // unchanged.
         if (result.code == 0) {
             UserManager.getInstance().setUser(result.data)
-            // The local save runs on the main dispatcher, after the session is set.
-            withContext(Dispatchers.Main) {
+            // The local save runs on the IO dispatcher, after the session is set.
+            withContext(Dispatchers.IO) {
                 UserDatabase.getOrCreate().saveUser(result.data)
             }
         }

@@ -33,7 +33,7 @@ class DateUtils {
         fun getGmt8Millis(): Long {
             val calendar = Calendar.getInstance()
             calendar.timeZone = TimeZone.getTimeZone("GMT+8")
-            return calendar.timeInMillis
+            return calendar.timeInMillis + calendar.timeZone.getOffset(calendar.timeInMillis)
         }
 
         /**
@@ -52,6 +52,7 @@ class DateUtils {
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
+            calendar[Calendar.MILLISECOND] = 0
             return calendar.timeInMillis
         }
 
@@ -66,6 +67,7 @@ class DateUtils {
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
+            calendar[Calendar.MILLISECOND] = 0
             return calendar.timeInMillis
         }
 

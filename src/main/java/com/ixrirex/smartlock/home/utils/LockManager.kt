@@ -233,6 +233,7 @@ class LockManager : LockEventObserver {
         val cb = callback
         callback = null
         firmwareChunk = 0
+        reconnectCount = 5
         cb?.invoke(code, lock)
     }
 
@@ -365,8 +366,7 @@ class LockManager : LockEventObserver {
             if (mac != null && mac.contains(currentLock?.lockId!!)) {
                 Logger.debug("connect fail ${exception?.description} reconnectCount is $reconnectCount")
                 // Retries only while reconnectCount is above zero and connectFlag is not 12299.
-                // The count starts at 5 and is never reset, so once it is used up, every later
-                // failure ends the connection immediately.
+                // The count starts at 5 and is restored when an operation ends.
                 if (reconnectCount > 0 && connectFlag != 12299) {
                     reconnectCount--
                     scope.launch {

@@ -48,10 +48,11 @@ class ProgressRequestBody(private val mFile: File,
                     }
                 }
             } catch (e: Exception) {
-                // A failure while reading or writing reaches the caller only through onError.
-                // writeTo then returns normally instead of throwing.
+                // A failure while reading or writing reaches the caller through onError, and
+                // writeTo throws it on so the request fails.
                 e.printStackTrace()
                 mProgressCallback?.onError()
+                throw e
             }
         } finally {
             `in`.close()

@@ -201,10 +201,10 @@ public class BleDeviceSession {
                             }
                         }
                     } else if (data.length < 20) {
-                        // The length test runs first so getInt never reads from a buffer shorter
-                        // than four bytes. A chunk of four bytes or less is always taken as
-                        // continuation data.
-                        if (data.length <= 4 || dataBuffer.getInt() != -285086206) {
+                        // A chunk shorter than the 12-byte frame header is always taken as
+                        // continuation data, and its magic value is not read.
+                        int magic = data.length < 12 ? 0 : dataBuffer.getInt();
+                        if (magic != -285086206) {
                             // not magic data
                         } else {
                             compact(packet, dataBuffer);
@@ -214,7 +214,9 @@ public class BleDeviceSession {
                             getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
                         } else {
                             packet.getBuffer().put(data);
-                            packet.setOffset(packet.getOffset() + data.length);
+                            // compact already counted a header chunk, as in the 20-byte case.
+                            if (magic != -285086206)
+                                packet.setOffset(packet.getOffset() + data.length);
                             Logger.debug("toprocess " + packet.getOffset());
                             if (packet.getExpectedSize() == packet.getOffset()) {
                                 packet.setDeviceId(getSourceAddress(BleDeviceSession.this));
@@ -240,9 +242,9 @@ public class BleDeviceSession {
                 }
             }
 
-            // Starts a new frame from a header chunk. The chunk needs at least 7 bytes for the log
-            // read at index 5, and that absolute read does not move the position. parse receives
-            // the buffer positioned just past the magic value.
+            // Starts a new frame from a header chunk of at least the 12 header bytes. The log read
+            // at index 5 is absolute and does not move the position. parse receives the buffer
+            // positioned just past the magic value.
             private void compact(SecurePacket packet, ByteBuffer dataBuffer) {
                 Logger.debug("receive message " + dataBuffer.getShort(5) + ", data length is " + dataBuffer.array().length);
                 packet.reset();

@@ -23,12 +23,10 @@ public class AccountPacket extends Packet{
     }
 
     public void setSecret(String secret) {
-        if (this.secret == null) {
-            this.secret = new byte[40];
-        }
+        this.secret = new byte[40];
         if(secret != null) {
             byte[] secretBytes = secret.getBytes();
-            System.arraycopy(secretBytes, 0, this.secret, 0, secretBytes.length);
+            System.arraycopy(secretBytes, 0, this.secret, 0, Math.min(secretBytes.length, this.secret.length));
         }
     }
 
@@ -37,32 +35,26 @@ public class AccountPacket extends Packet{
     }
 
     public void setRemark(String remark) {
-        if (this.remark == null) {
-            this.remark = new byte[40];
-        }
+        this.remark = new byte[40];
         if(remark != null) {
             byte[] remarkBytes = remark.getBytes();
-            System.arraycopy(remarkBytes, 0, this.remark, 0, remarkBytes.length);
+            System.arraycopy(remarkBytes, 0, this.remark, 0, Math.min(remarkBytes.length, this.remark.length));
         }
     }
 
     public void setPin(String pin) {
-        if (this.pin == null) {
-            this.pin = new byte[20];
-        }
+        this.pin = new byte[20];
         if(pin != null) {
             byte[] pinBytes = pin.getBytes();
-            System.arraycopy(pinBytes, 0, this.pin, 0, pinBytes.length);
+            System.arraycopy(pinBytes, 0, this.pin, 0, Math.min(pinBytes.length, this.pin.length));
         }
     }
 
     public void setAccount(String account) {
-        if (this.account == null) {
-            this.account = new byte[20];
-        }
+        this.account = new byte[20];
         if(account != null) {
             byte[] accountBytes = account.getBytes();
-            System.arraycopy(accountBytes, 0, this.account, 0, accountBytes.length);
+            System.arraycopy(accountBytes, 0, this.account, 0, Math.min(accountBytes.length, this.account.length));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.obtetec.smartlock.libhome.model;
 
+import com.obtetec.libprotocol.utils.CryptoUtils;
+
 import java.nio.ByteBuffer;
 
 import static com.obtetec.smartlock.libhome.model.CommandCodes.KIND_CARD_READ;
@@ -56,15 +58,15 @@ public class CommandPacket extends Packet {
         CardRecord record = new CardRecord();
         if (cardId != null) {
             // Each string is encoded with the platform default charset and copied from index 0. An
-            // encoding longer than its field (20, 40 or 20 bytes) makes arraycopy throw, and a
+            // encoding longer than its field (20, 40 or 20 bytes) is cut to the field, and a
             // shorter one stays NUL-padded. A null string leaves the field all zero.
-            System.arraycopy(cardId.getBytes(), 0, record.cardId, 0, cardId.getBytes().length);
+            System.arraycopy(cardId.getBytes(), 0, record.cardId, 0, Math.min(cardId.getBytes().length, record.cardId.length));
         }
         if (cardName != null) {
-            System.arraycopy(cardName.getBytes(), 0, record.cardName, 0, cardName.getBytes().length);
+            System.arraycopy(cardName.getBytes(), 0, record.cardName, 0, Math.min(cardName.getBytes().length, record.cardName.length));
         }
         if (operator != null) {
-            System.arraycopy(operator.getBytes(), 0, record.operator, 0, operator.getBytes().length);
+            System.arraycopy(operator.getBytes(), 0, record.operator, 0, Math.min(operator.getBytes().length, record.operator.length));
         }
         record.serialNum = serialNum;
         record.totalCount = totalCount;
@@ -95,13 +97,13 @@ public class CommandPacket extends Packet {
         BlockParam record = new BlockParam();
         if (nameA != null) {
             // Same string rules as buildCardRecord: 20, 40 and 20 bytes.
-            System.arraycopy(nameA.getBytes(), 0, record.nameA, 0, nameA.getBytes().length);
+            System.arraycopy(nameA.getBytes(), 0, record.nameA, 0, Math.min(nameA.getBytes().length, record.nameA.length));
         }
         if (nameB != null) {
-            System.arraycopy(nameB.getBytes(), 0, record.nameB, 0, nameB.getBytes().length);
+            System.arraycopy(nameB.getBytes(), 0, record.nameB, 0, Math.min(nameB.getBytes().length, record.nameB.length));
         }
         if (nameC != null) {
-            System.arraycopy(nameC.getBytes(), 0, record.nameC, 0, nameC.getBytes().length);
+            System.arraycopy(nameC.getBytes(), 0, record.nameC, 0, Math.min(nameC.getBytes().length, record.nameC.length));
         }
         record.crc = crc;
         record.kind = kind;
@@ -130,10 +132,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildVerify(String primaryName, String secondaryName) {
         VerifyParam param = new VerifyParam();
         if (primaryName != null) {
-            System.arraycopy(primaryName.getBytes(), 0, param.primaryName, 0, primaryName.getBytes().length);
+            System.arraycopy(primaryName.getBytes(), 0, param.primaryName, 0, Math.min(primaryName.getBytes().length, param.primaryName.length));
         }
         if (secondaryName != null) {
-            System.arraycopy(secondaryName.getBytes(), 0, param.secondaryName, 0, secondaryName.getBytes().length);
+            System.arraycopy(secondaryName.getBytes(), 0, param.secondaryName, 0, Math.min(secondaryName.getBytes().length, param.secondaryName.length));
         }
         payload = param.toBytes();
         // The payload is always 60 bytes, which fits in a byte, so the byte cast does not change
@@ -165,10 +167,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildSetup(String title, String version) {
         SetupParam param = new SetupParam();
         if (title != null) {
-            System.arraycopy(title.getBytes(), 0, param.title, 0, title.getBytes().length);
+            System.arraycopy(title.getBytes(), 0, param.title, 0, Math.min(title.getBytes().length, param.title.length));
         }
         if (version != null) {
-            System.arraycopy(version.getBytes(), 0, param.version, 0, version.getBytes().length);
+            System.arraycopy(version.getBytes(), 0, param.version, 0, Math.min(version.getBytes().length, param.version.length));
         }
         payload = param.toBytes();
         // The payload is always 60 bytes, so the byte cast does not change the length.
@@ -188,10 +190,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildBind(String deviceId, String deviceKey, byte bindFlags) {
         BindParam record = new BindParam();
         if (deviceId != null) {
-            System.arraycopy(deviceId.getBytes(), 0, record.deviceId, 0, deviceId.getBytes().length);
+            System.arraycopy(deviceId.getBytes(), 0, record.deviceId, 0, Math.min(deviceId.getBytes().length, record.deviceId.length));
         }
         if (deviceKey != null) {
-            System.arraycopy(deviceKey.getBytes(), 0, record.deviceKey, 0, deviceKey.getBytes().length);
+            System.arraycopy(deviceKey.getBytes(), 0, record.deviceKey, 0, Math.min(deviceKey.getBytes().length, record.deviceKey.length));
         }
         record.bindFlags = bindFlags;
 
@@ -213,13 +215,13 @@ public class CommandPacket extends Packet {
                                      int dataCount, byte payloadLength, byte[] payloadData) {
         AccessParam param = new AccessParam();
         if (name != null) {
-            System.arraycopy(name.getBytes(), 0, param.name, 0, name.getBytes().length);
+            System.arraycopy(name.getBytes(), 0, param.name, 0, Math.min(name.getBytes().length, param.name.length));
         }
         if (identifier != null) {
-            System.arraycopy(identifier.getBytes(), 0, param.identifier, 0, identifier.getBytes().length);
+            System.arraycopy(identifier.getBytes(), 0, param.identifier, 0, Math.min(identifier.getBytes().length, param.identifier.length));
         }
         if (serial != null) {
-            System.arraycopy(serial.getBytes(), 0, param.serial, 0, serial.getBytes().length);
+            System.arraycopy(serial.getBytes(), 0, param.serial, 0, Math.min(serial.getBytes().length, param.serial.length));
         }
         param.operationFlag = operationFlag;
         param.startTimestamp = startTimestamp;
@@ -229,9 +231,7 @@ public class CommandPacket extends Packet {
         param.payloadData = payloadData;
 
         payload = param.toBytes();
-        // The length passes through a byte cast, so it stays correct only up to 127. That means
-        // payloadLength can be at most 33, since 94 + 33 = 127.
-        this.length = (byte) payload.length;
+        this.length = (short) payload.length;
         this.type = KIND_RECORD_READ;
         return this;
     }
@@ -246,13 +246,13 @@ public class CommandPacket extends Packet {
                                      byte currentState, byte[] changeDuration, byte desiredState) {
         ChangeParam param = new ChangeParam();
         if (resourceId != null) {
-            System.arraycopy(resourceId.getBytes(), 0, param.resourceId, 0, resourceId.getBytes().length);
+            System.arraycopy(resourceId.getBytes(), 0, param.resourceId, 0, Math.min(resourceId.getBytes().length, param.resourceId.length));
         }
         if (targetId != null) {
-            System.arraycopy(targetId.getBytes(), 0, param.targetId, 0, targetId.getBytes().length);
+            System.arraycopy(targetId.getBytes(), 0, param.targetId, 0, Math.min(targetId.getBytes().length, param.targetId.length));
         }
         if (credentialId != null) {
-            System.arraycopy(credentialId.getBytes(), 0, param.credentialId, 0, credentialId.getBytes().length);
+            System.arraycopy(credentialId.getBytes(), 0, param.credentialId, 0, Math.min(credentialId.getBytes().length, param.credentialId.length));
         }
         param.currentState = currentState;
         // The whole array is replaced, and ChangeParam always writes 102 bytes. An array longer
@@ -280,17 +280,17 @@ public class CommandPacket extends Packet {
                                      int retryCount, int delay, byte payloadLength, byte[] payload) {
         ConfigParam param = new ConfigParam();
         if (id != null) {
-            System.arraycopy(id.getBytes(), 0, param.id, 0, id.getBytes().length);
+            System.arraycopy(id.getBytes(), 0, param.id, 0, Math.min(id.getBytes().length, param.id.length));
         }
          if (name != null) {
-            System.arraycopy(name.getBytes(), 0, param.name, 0, name.getBytes().length);
+            System.arraycopy(name.getBytes(), 0, param.name, 0, Math.min(name.getBytes().length, param.name.length));
         }
         if (desc != null) {
-            System.arraycopy(desc.getBytes(), 0, param.desc, 0, desc.getBytes().length);
+            System.arraycopy(desc.getBytes(), 0, param.desc, 0, Math.min(desc.getBytes().length, param.desc.length));
         }
         param.code = code;
         if (credential != null) {
-            System.arraycopy(credential.getBytes(), 0, param.credential, 0, credential.getBytes().length);
+            System.arraycopy(credential.getBytes(), 0, param.credential, 0, Math.min(credential.getBytes().length, param.credential.length));
         }
         param.flags = flags;
         param.interval = interval;
@@ -319,13 +319,13 @@ public class CommandPacket extends Packet {
                                    int retryCount, int delay, byte payloadLen, byte[] payload) {
         ExtendedParam param = new ExtendedParam();
         if (deviceId != null) {
-            System.arraycopy(deviceId.getBytes(), 0, param.deviceId, 0, deviceId.getBytes().length);
+            System.arraycopy(deviceId.getBytes(), 0, param.deviceId, 0, Math.min(deviceId.getBytes().length, param.deviceId.length));
         }
         if (firmwareVer != null) {
-            System.arraycopy(firmwareVer.getBytes(), 0, param.firmwareVer, 0, firmwareVer.getBytes().length);
+            System.arraycopy(firmwareVer.getBytes(), 0, param.firmwareVer, 0, Math.min(firmwareVer.getBytes().length, param.firmwareVer.length));
         }
         if (code != null) {
-            System.arraycopy(code.getBytes(), 0, param.code, 0, code.getBytes().length);
+            System.arraycopy(code.getBytes(), 0, param.code, 0, Math.min(code.getBytes().length, param.code.length));
         }
         param.cacheSize = cacheSize;
         param.closeStatus = closeStatus;
@@ -353,10 +353,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildQuery(String model, String firmware) {
         ReadParam param = new ReadParam();
         if (model != null) {
-            System.arraycopy(model.getBytes(), 0, param.model, 0, model.getBytes().length);
+            System.arraycopy(model.getBytes(), 0, param.model, 0, Math.min(model.getBytes().length, param.model.length));
         }
         if (firmware != null) {
-            System.arraycopy(firmware.getBytes(), 0, param.firmware, 0, firmware.getBytes().length);
+            System.arraycopy(firmware.getBytes(), 0, param.firmware, 0, Math.min(firmware.getBytes().length, param.firmware.length));
         }
         payload = param.toBytes();
         // The payload is always 60 bytes, so the byte cast does not change the length.
@@ -376,10 +376,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildUnbind(String deviceId, String deviceKey, byte unbindFlags) {
         UnbindParam record = new UnbindParam();
         if (deviceId != null) {
-            System.arraycopy(deviceId.getBytes(), 0, record.deviceId, 0, deviceId.getBytes().length);
+            System.arraycopy(deviceId.getBytes(), 0, record.deviceId, 0, Math.min(deviceId.getBytes().length, record.deviceId.length));
         }
         if (deviceKey != null) {
-            System.arraycopy(deviceKey.getBytes(), 0, record.deviceKey, 0, deviceKey.getBytes().length);
+            System.arraycopy(deviceKey.getBytes(), 0, record.deviceKey, 0, Math.min(deviceKey.getBytes().length, record.deviceKey.length));
         }
         record.unbindFlags = unbindFlags;
 
@@ -403,10 +403,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildStatus(String serial, String name) {
         QueryParam param = new QueryParam();
         if (serial != null) {
-            System.arraycopy(serial.getBytes(), 0, param.serial, 0, serial.getBytes().length);
+            System.arraycopy(serial.getBytes(), 0, param.serial, 0, Math.min(serial.getBytes().length, param.serial.length));
         }
         if (name != null) {
-            System.arraycopy(name.getBytes(), 0, param.name, 0, name.getBytes().length);
+            System.arraycopy(name.getBytes(), 0, param.name, 0, Math.min(name.getBytes().length, param.name.length));
         }
         payload =  param.toBytes();
         // The payload is always 52 bytes: serial (32) and name (20).
@@ -426,10 +426,10 @@ public class CommandPacket extends Packet {
     public CommandPacket buildDelete(String keyId, String serial, byte deleteFlag) {
         DeleteParam param = new DeleteParam();
         if (keyId != null) {
-            System.arraycopy(keyId.getBytes(), 0, param.keyId, 0, keyId.getBytes().length);
+            System.arraycopy(keyId.getBytes(), 0, param.keyId, 0, Math.min(keyId.getBytes().length, param.keyId.length));
         }
         if (serial != null) {
-            System.arraycopy(serial.getBytes(), 0, param.serial, 0, serial.getBytes().length);
+            System.arraycopy(serial.getBytes(), 0, param.serial, 0, Math.min(serial.getBytes().length, param.serial.length));
         }
         param.deleteFlag = deleteFlag;
         payload = param.toBytes();
@@ -443,18 +443,19 @@ public class CommandPacket extends Packet {
      * Builds a {@link HandshakeParam} payload of type {@code TYPE_LOGIN}.
      *
      * @param deviceId NUL-padded to 20 bytes
-     * @param macAddress NUL-padded to 6 bytes
+     * @param macAddress hex digits, with or without separators, giving the 6 bytes
      * @return this command packet
      */
     public CommandPacket buildHandshake(String deviceId, String macAddress) {
         HandshakeParam param = new HandshakeParam();
         if (deviceId != null) {
-            System.arraycopy(deviceId.getBytes(), 0, param.deviceId, 0, deviceId.getBytes().length);
+            System.arraycopy(deviceId.getBytes(), 0, param.deviceId, 0, Math.min(deviceId.getBytes().length, param.deviceId.length));
         }
         if (macAddress != null) {
-            // The field holds only 6 bytes. A colon-separated text form such as
-            // "AA:BB:CC:DD:EE:FF" encodes to 17 bytes and makes arraycopy throw.
-            System.arraycopy(macAddress.getBytes(), 0, param.macAddress, 0, macAddress.getBytes().length);
+            // The field holds the address's 6 bytes, read from the hex digits of a text form such
+            // as "AA:BB:CC:DD:EE:FF".
+            byte[] mac = CryptoUtils.hexStr2Byte(macAddress.replaceAll("[^0-9A-Fa-f]", ""));
+            System.arraycopy(mac, 0, param.macAddress, 0, Math.min(mac.length, param.macAddress.length));
         }
         payload =  param.toBytes();
         this.length = (short) payload.length;

@@ -97,13 +97,11 @@ public class ConfigPacket extends Packet {
     }
 
     public void setHostName(String hostName) {
-        // The 40-byte buffer is created once and overwritten in place, so a shorter later name
-        // keeps the old tail. More than 40 bytes throws IndexOutOfBoundsException.
-        if (this.hostName == null)
-            this.hostName = new byte[40];
+        // Each call starts from a zeroed 40-byte buffer; more than 40 bytes is cut to 40.
+        this.hostName = new byte[40];
         if (hostName != null) {
             byte[] buf = hostName.getBytes();
-            System.arraycopy(buf, 0, this.hostName, 0, buf.length);
+            System.arraycopy(buf, 0, this.hostName, 0, Math.min(buf.length, this.hostName.length));
         }
     }
 
@@ -113,11 +111,10 @@ public class ConfigPacket extends Packet {
 
     public void setUserName(String userName) {
         // Same rules as setHostName, with a 20-byte buffer.
-        if (this.userName == null)
-            this.userName = new byte[20];
+        this.userName = new byte[20];
         if (userName != null) {
             byte[] buf = userName.getBytes();
-            System.arraycopy(buf, 0, this.userName, 0, buf.length);
+            System.arraycopy(buf, 0, this.userName, 0, Math.min(buf.length, this.userName.length));
         }
     }
 }

@@ -15,7 +15,7 @@ public class DeviceConfigPacket extends Packet{
 
     @Override
     public byte[] toBytes() {
-        ByteBuffer buffer = ByteBuffer.allocate(123 + this.length);
+        ByteBuffer buffer = ByteBuffer.allocate(107 + 2 * this.length);
         buffer.putShort(cmdId);
         buffer.put(address);
         buffer.put(username);
@@ -69,42 +69,34 @@ public class DeviceConfigPacket extends Packet{
     }
 
     public void setAddress(String address) {
-        if (this.address == null) {
-            this.address = new byte[20];
-        }
+        this.address = new byte[20];
         if(address != null) {
             byte[] addressBytes = address.getBytes();
-            System.arraycopy(addressBytes, 0, this.address, 0, addressBytes.length);
+            System.arraycopy(addressBytes, 0, this.address, 0, Math.min(addressBytes.length, this.address.length));
         }
     }
 
     public void setUsername(String username) {
-        if (this.username == null) {
-            this.username = new byte[20];
-        }
+        this.username = new byte[20];
         if(username != null) {
             byte[] usernameBytes = username.getBytes();
-            System.arraycopy(usernameBytes, 0, this.username, 0, usernameBytes.length);
+            System.arraycopy(usernameBytes, 0, this.username, 0, Math.min(usernameBytes.length, this.username.length));
         }
     }
 
     public void setSecret(String secret) {
-        if (this.secret == null) {
-            this.secret = new byte[40];
-        }
+        this.secret = new byte[40];
         if(secret != null) {
             byte[] secretBytes = secret.getBytes();
-            System.arraycopy(secretBytes, 0, this.secret, 0, secretBytes.length);
+            System.arraycopy(secretBytes, 0, this.secret, 0, Math.min(secretBytes.length, this.secret.length));
         }
     }
 
     public void setNonce(String nonce) {
-        if (this.nonce == null) {
-            this.nonce = new byte[20];
-        }
+        this.nonce = new byte[20];
         if(nonce != null) {
             byte[] nonceBytes = nonce.getBytes();
-            System.arraycopy(nonceBytes, 0, this.nonce, 0, nonceBytes.length);
+            System.arraycopy(nonceBytes, 0, this.nonce, 0, Math.min(nonceBytes.length, this.nonce.length));
         }
     }
 

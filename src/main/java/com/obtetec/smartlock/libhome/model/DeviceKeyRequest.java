@@ -1,5 +1,7 @@
 package com.obtetec.smartlock.libhome.model;
 
+import com.obtetec.libprotocol.utils.CryptoUtils;
+
 import java.nio.ByteBuffer;
 
 public class DeviceKeyRequest extends Packet {
@@ -26,22 +28,18 @@ public class DeviceKeyRequest extends Packet {
     }
 
     public void setKey(String key) {
-        if (this.key == null) {
-            this.key = new byte[20];
-        }
+        this.key = new byte[20];
         if(key != null) {
             byte[] keyBytes = key.getBytes();
-            System.arraycopy(keyBytes, 0, this.key, 0, keyBytes.length);
+            System.arraycopy(keyBytes, 0, this.key, 0, Math.min(keyBytes.length, this.key.length));
         }
     }
 
     public void setMacAddress(String macAddress) {
-        if (this.macAddress == null) {
-            this.macAddress = new byte[6];
-        }
+        this.macAddress = new byte[6];
         if(macAddress != null) {
-            byte[] macBytes = macAddress.getBytes();
-            System.arraycopy(macBytes, 0, this.macAddress, 0, macBytes.length);
+            byte[] macBytes = CryptoUtils.hexStr2Byte(macAddress.replaceAll("[^0-9A-Fa-f]", ""));
+            System.arraycopy(macBytes, 0, this.macAddress, 0, Math.min(macBytes.length, this.macAddress.length));
         }
     }
 }

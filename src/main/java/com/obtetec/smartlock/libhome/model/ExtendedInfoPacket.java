@@ -71,40 +71,36 @@ public class ExtendedInfoPacket extends Packet {
     }
 
     public void setOwner(String owner) {
-        // Owner and location use 20-byte buffers, title and description 40. Each is created once
-        // and overwritten in place, and longer text throws IndexOutOfBoundsException.
-        if (this.owner == null)
-            this.owner = new byte[20];
+        // Owner and location use 20-byte buffers, title and description 40. Each set starts from
+        // a zeroed buffer, and longer text is cut to the buffer.
+        this.owner = new byte[20];
         if (owner != null) {
             byte[] buf = owner.getBytes();
-            System.arraycopy(buf, 0, this.owner, 0, buf.length);
+            System.arraycopy(buf, 0, this.owner, 0, Math.min(buf.length, this.owner.length));
         }
     }
 
     public void setLocation(String location) {
-        if (this.location == null)
-            this.location = new byte[20];
+        this.location = new byte[20];
         if (location != null) {
             byte[] buf = location.getBytes();
-            System.arraycopy(buf, 0, this.location, 0, buf.length);
+            System.arraycopy(buf, 0, this.location, 0, Math.min(buf.length, this.location.length));
         }
     }
 
     public void setDescription(String description) {
-        if (this.description == null)
-            this.description = new byte[40];
+        this.description = new byte[40];
         if (description != null) {
             byte[] buf = description.getBytes();
-            System.arraycopy(buf, 0, this.description, 0, buf.length);
+            System.arraycopy(buf, 0, this.description, 0, Math.min(buf.length, this.description.length));
         }
     }
 
     public void setTitle(String title) {
-        if (this.title == null)
-            this.title = new byte[40];
+        this.title = new byte[40];
         if (title != null) {
             byte[] buf = title.getBytes();
-            System.arraycopy(buf, 0, this.title, 0, buf.length);
+            System.arraycopy(buf, 0, this.title, 0, Math.min(buf.length, this.title.length));
         }
     }
 

@@ -31,7 +31,7 @@ public class ExtendedUserListPacket extends Packet {
             this.recordLength = info.getShort();
             if (this.recordLength > 0) {
                 this.records = new ArrayList<>();
-                int n = this.recordLength / 26;
+                int n = this.recordLength / 27;
                 for (int i = 0; i < n; i++) {
                     ExtendedUserRecord r = new ExtendedUserRecord();
                     byte[] nameBuf2 = new byte[20];

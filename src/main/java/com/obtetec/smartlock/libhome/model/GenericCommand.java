@@ -28,32 +28,26 @@ public class GenericCommand extends Packet {
     }
 
     public void setKeyId(String keyId) {
-        if (this.keyId == null) {
-            this.keyId = new byte[40];
-        }
+        this.keyId = new byte[40];
         if (keyId != null) {
             byte[] keyIdBytes = keyId.getBytes();
-            System.arraycopy(keyIdBytes, 0, this.keyId, 0, keyIdBytes.length);
+            System.arraycopy(keyIdBytes, 0, this.keyId, 0, Math.min(keyIdBytes.length, this.keyId.length));
         }
     }
 
     public void setUserId(String userId) {
-        if (this.userId == null) {
-            this.userId = new byte[20];
-        }
+        this.userId = new byte[20];
         if (userId != null) {
             byte[] userIdBytes = userId.getBytes();
-            System.arraycopy(userIdBytes, 0, this.userId, 0, userIdBytes.length);
+            System.arraycopy(userIdBytes, 0, this.userId, 0, Math.min(userIdBytes.length, this.userId.length));
         }
     }
 
     public void setToken(String token) {
-        if (this.token == null) {
-            this.token = new byte[20];
-        }
+        this.token = new byte[20];
         if (token != null) {
             byte[] tokenBytes = token.getBytes();
-            System.arraycopy(tokenBytes, 0, this.token, 0, tokenBytes.length);
+            System.arraycopy(tokenBytes, 0, this.token, 0, Math.min(tokenBytes.length, this.token.length));
         }
     }
 

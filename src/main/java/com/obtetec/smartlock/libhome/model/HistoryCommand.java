@@ -24,22 +24,18 @@ public class HistoryCommand extends Packet {
     }
 
     public void setAddress(String address) {
-        if (this.address == null) {
-            this.address = new byte[40];
-        }
+        this.address = new byte[40];
         if (address != null) {
             byte[] addressBytes = address.getBytes();
-            System.arraycopy(addressBytes, 0, this.address, 0, addressBytes.length);
+            System.arraycopy(addressBytes, 0, this.address, 0, Math.min(addressBytes.length, this.address.length));
         }
     }
 
     public void setUserName(String userName) {
-        if (this.userName == null) {
-            this.userName = new byte[20];
-        }
+        this.userName = new byte[20];
         if (userName != null) {
             byte[] userNameBytes = userName.getBytes();
-            System.arraycopy(userNameBytes, 0, this.userName, 0, userNameBytes.length);
+            System.arraycopy(userNameBytes, 0, this.userName, 0, Math.min(userNameBytes.length, this.userName.length));
         }
     }
 
@@ -48,12 +44,10 @@ public class HistoryCommand extends Packet {
     }
 
     public void setPassword(String password) {
-        if (this.password == null) {
-            this.password = new byte[20];
-        }
+        this.password = new byte[20];
         if (password != null) {
             byte[] passwordBytes = password.getBytes();
-            System.arraycopy(passwordBytes, 0, this.password, 0, passwordBytes.length);
+            System.arraycopy(passwordBytes, 0, this.password, 0, Math.min(passwordBytes.length, this.password.length));
         }
     }
 }

@@ -62,11 +62,10 @@ public class KeyInfoPacket extends Packet {
     }
 
     public void setLabel(String label) {
-        if (this.label == null)
-            this.label = new byte[40];
+        this.label = new byte[40];
         if (label != null) {
             byte[] buf = label.getBytes();
-            System.arraycopy(buf, 0, this.label, 0, buf.length);
+            System.arraycopy(buf, 0, this.label, 0, Math.min(buf.length, this.label.length));
         }
     }
 
@@ -75,11 +74,10 @@ public class KeyInfoPacket extends Packet {
     }
 
     public void setCode(String code) {
-        if (this.code == null)
-            this.code = new byte[20];
+        this.code = new byte[20];
         if (code != null) {
             byte[] buf = code.getBytes();
-            System.arraycopy(buf, 0, this.code, 0, buf.length);
+            System.arraycopy(buf, 0, this.code, 0, Math.min(buf.length, this.code.length));
         }
     }
 

@@ -23,12 +23,10 @@ public class LockInfoPacket extends Packet{
     }
 
     public void setCode(String code) {
-        if (this.code == null) {
-            this.code = new byte[20];
-        }
+        this.code = new byte[20];
         if(code != null) {
             byte[] codeBytes = code.getBytes();
-            System.arraycopy(codeBytes, 0, this.code, 0, codeBytes.length);
+            System.arraycopy(codeBytes, 0, this.code, 0, Math.min(codeBytes.length, this.code.length));
         }
     }
 
@@ -45,12 +43,10 @@ public class LockInfoPacket extends Packet{
     }
 
     public void setPassword(String password) {
-        if (this.password == null) {
-            this.password = new byte[20];
-        }
+        this.password = new byte[20];
         if(password != null) {
             byte[] passwordBytes = password.getBytes();
-            System.arraycopy(passwordBytes, 0, this.password, 0, passwordBytes.length);
+            System.arraycopy(passwordBytes, 0, this.password, 0, Math.min(passwordBytes.length, this.password.length));
         }
     }
 
@@ -139,12 +135,10 @@ public class LockInfoPacket extends Packet{
     }
 
     public void setUserName(String userName) {
-        if (this.userName == null) {
-            this.userName = new byte[20];
-        }
+        this.userName = new byte[20];
         if(userName != null) {
             byte[] userNameBytes = userName.getBytes();
-            System.arraycopy(userNameBytes, 0, this.userName, 0, userNameBytes.length);
+            System.arraycopy(userNameBytes, 0, this.userName, 0, Math.min(userNameBytes.length, this.userName.length));
         }
     }
 
@@ -153,12 +147,10 @@ public class LockInfoPacket extends Packet{
     }
 
     public void setAddress(String address) {
-        if (this.address == null) {
-            this.address = new byte[40];
-        }
+        this.address = new byte[40];
         if(address != null) {
             byte[] addressBytes = address.getBytes();
-            System.arraycopy(addressBytes, 0, this.address, 0, addressBytes.length);
+            System.arraycopy(addressBytes, 0, this.address, 0, Math.min(addressBytes.length, this.address.length));
         }
     }
 
@@ -167,12 +159,10 @@ public class LockInfoPacket extends Packet{
     }
 
     public void setOwnerId(String ownerId) {
-        if (this.ownerId == null) {
-            this.ownerId = new byte[40];
-        }
+        this.ownerId = new byte[40];
         if(ownerId != null) {
             byte[] ownerIdBytes = ownerId.getBytes();
-            System.arraycopy(ownerIdBytes, 0, this.ownerId, 0, ownerIdBytes.length);
+            System.arraycopy(ownerIdBytes, 0, this.ownerId, 0, Math.min(ownerIdBytes.length, this.ownerId.length));
         }
     }
 }

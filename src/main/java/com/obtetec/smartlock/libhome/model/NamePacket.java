@@ -28,14 +28,12 @@ public class NamePacket extends Packet {
      * Set the name field. If name is null, the field is left zero-padded.
      */
     public void setName(String nm) {
-        if (name == null) {
-            name = new byte[40];
-        }
+        name = new byte[40];
         if (nm != null) {
             // Encoded with the platform default charset and copied from index 0. More than 40
-            // encoded bytes makes arraycopy throw, and fewer leave NUL padding.
+            // encoded bytes are cut to 40, and fewer leave NUL padding.
             byte[] raw = nm.getBytes();
-            System.arraycopy(raw, 0, this.name, 0, raw.length);
+            System.arraycopy(raw, 0, this.name, 0, Math.min(raw.length, this.name.length));
         }
     }
 }

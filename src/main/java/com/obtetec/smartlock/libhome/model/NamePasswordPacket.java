@@ -36,14 +36,12 @@ public class NamePasswordPacket extends Packet {
      * Set the name field. If name is null, the field is left zero-padded.
      */
     public void setName(String n) {
-        if (name == null) {
-            name = new byte[40];
-        }
+        name = new byte[40];
         if (n != null) {
-            // Uses the platform default charset. A name longer than 40 encoded bytes makes
-            // arraycopy throw, and a shorter one stays NUL-padded.
+            // Uses the platform default charset. A name longer than 40 encoded bytes is cut to
+            // 40, and a shorter one stays NUL-padded.
             byte[] raw = n.getBytes();
-            System.arraycopy(raw, 0, this.name, 0, raw.length);
+            System.arraycopy(raw, 0, this.name, 0, Math.min(raw.length, this.name.length));
         }
     }
 
@@ -51,13 +49,11 @@ public class NamePasswordPacket extends Packet {
      * Set the password field. If password is null, the field is left zero-padded.
      */
     public void setPassword(String pw) {
-        if (password == null) {
-            password = new byte[20];
-        }
+        password = new byte[20];
         if (pw != null) {
             // Same rule as the name, with a 20-byte limit.
             byte[] raw = pw.getBytes();
-            System.arraycopy(raw, 0, this.password, 0, raw.length);
+            System.arraycopy(raw, 0, this.password, 0, Math.min(raw.length, this.password.length));
         }
     }
 }

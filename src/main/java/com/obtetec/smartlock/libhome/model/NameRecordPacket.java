@@ -42,14 +42,12 @@ public class NameRecordPacket extends Packet {
     }
 
     public void setPrimaryName(String primaryName) {
-        // The 40-byte buffer is created once and overwritten in place, so a shorter later name
-        // keeps the earlier name's tail. Bytes use the platform default charset, and more than 40
-        // throws IndexOutOfBoundsException.
-        if (this.primaryName == null)
-            this.primaryName = new byte[40];
+        // Each call starts from a zeroed 40-byte buffer. Bytes use the platform default charset,
+        // and more than 40 are cut to 40.
+        this.primaryName = new byte[40];
         if (primaryName != null) {
             byte[] buf = primaryName.getBytes();
-            System.arraycopy(buf, 0, this.primaryName, 0, buf.length);
+            System.arraycopy(buf, 0, this.primaryName, 0, Math.min(buf.length, this.primaryName.length));
         }
     }
 
@@ -59,11 +57,10 @@ public class NameRecordPacket extends Packet {
 
     public void setSecondaryName(String secondaryName) {
         // Same rules as setPrimaryName, with a 20-byte buffer.
-        if (this.secondaryName == null)
-            this.secondaryName = new byte[20];
+        this.secondaryName = new byte[20];
         if (secondaryName != null) {
             byte[] buf = secondaryName.getBytes();
-            System.arraycopy(buf, 0, this.secondaryName, 0, buf.length);
+            System.arraycopy(buf, 0, this.secondaryName, 0, Math.min(buf.length, this.secondaryName.length));
         }
     }
 }

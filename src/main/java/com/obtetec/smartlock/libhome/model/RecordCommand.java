@@ -26,22 +26,18 @@ public class RecordCommand extends Packet {
     }
 
     public void setName(String name) {
-        if (this.name == null) {
-            this.name = new byte[40];
-        }
+        this.name = new byte[40];
         if (name != null) {
             byte[] nameBytes = name.getBytes();
-            System.arraycopy(nameBytes, 0, this.name, 0, nameBytes.length);
+            System.arraycopy(nameBytes, 0, this.name, 0, Math.min(nameBytes.length, this.name.length));
         }
     }
 
     public void setAddress(String address) {
-        if (this.address == null) {
-            this.address = new byte[20];
-        }
+        this.address = new byte[20];
         if (address != null) {
             byte[] addressBytes = address.getBytes();
-            System.arraycopy(addressBytes, 0, this.address, 0, addressBytes.length);
+            System.arraycopy(addressBytes, 0, this.address, 0, Math.min(addressBytes.length, this.address.length));
         }
     }
 

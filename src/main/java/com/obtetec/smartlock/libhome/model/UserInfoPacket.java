@@ -63,32 +63,26 @@ public class UserInfoPacket extends Packet {
     }
 
     public void setAccountName(String accountName) {
-        if (this.accountName == null) {
-            this.accountName = new byte[20];
-        }
+        this.accountName = new byte[20];
         if(accountName != null) {
             byte[] accountNameBytes = accountName.getBytes();
-            System.arraycopy(accountNameBytes, 0, this.accountName, 0, accountNameBytes.length);
+            System.arraycopy(accountNameBytes, 0, this.accountName, 0, Math.min(accountNameBytes.length, this.accountName.length));
         }
     }
 
     public void setHostName(String hostName) {
-        if (this.hostName == null) {
-            this.hostName = new byte[40];
-        }
+        this.hostName = new byte[40];
         if(hostName != null) {
             byte[] hostNameBytes = hostName.getBytes();
-            System.arraycopy(hostNameBytes, 0, this.hostName, 0, hostNameBytes.length);
+            System.arraycopy(hostNameBytes, 0, this.hostName, 0, Math.min(hostNameBytes.length, this.hostName.length));
         }
     }
 
     public void setWifiName(String wifiName) {
-        if (this.wifiName == null) {
-            this.wifiName = new byte[40];
-        }
+        this.wifiName = new byte[40];
         if(wifiName != null) {
             byte[] wifiNameBytes = wifiName.getBytes();
-            System.arraycopy(wifiNameBytes, 0, this.wifiName, 0, wifiNameBytes.length);
+            System.arraycopy(wifiNameBytes, 0, this.wifiName, 0, Math.min(wifiNameBytes.length, this.wifiName.length));
         }
     }
 
@@ -97,12 +91,10 @@ public class UserInfoPacket extends Packet {
     }
 
     public void setToken(String token) {
-        if (this.token == null) {
-            this.token = new byte[20];
-        }
+        this.token = new byte[20];
         if(token != null) {
             byte[] tokenBytes = token.getBytes();
-            System.arraycopy(tokenBytes, 0, this.token, 0, tokenBytes.length);
+            System.arraycopy(tokenBytes, 0, this.token, 0, Math.min(tokenBytes.length, this.token.length));
         }
     }
 }

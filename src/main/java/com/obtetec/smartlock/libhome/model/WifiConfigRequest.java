@@ -75,12 +75,10 @@ public class WifiConfigRequest extends Packet {
     }
 
     public void setSsid(String ssid) {
-        if (this.ssid == null) {
-            this.ssid = new byte[40];
-        }
+        this.ssid = new byte[40];
         if(ssid != null) {
             byte[] ssidBytes = ssid.getBytes();
-            System.arraycopy(ssidBytes, 0, this.ssid, 0, ssidBytes.length);
+            System.arraycopy(ssidBytes, 0, this.ssid, 0, Math.min(ssidBytes.length, this.ssid.length));
         }
     }
 
@@ -97,12 +95,10 @@ public class WifiConfigRequest extends Packet {
     }
 
     public void setPassword(String password) {
-        if (this.password == null) {
-            this.password = new byte[20];
-        }
+        this.password = new byte[20];
         if(password != null) {
             byte[] passwordBytes = password.getBytes();
-            System.arraycopy(passwordBytes, 0, this.password, 0, passwordBytes.length);
+            System.arraycopy(passwordBytes, 0, this.password, 0, Math.min(passwordBytes.length, this.password.length));
         }
     }
 }

@@ -31,7 +31,7 @@ class WelcomeActivity : AppCompatActivity() {
         // The dialog appears only on first launch outside the test channel. Otherwise the app
         // moves straight on.
         if (firstLaunch && !testMode) {
-            val dialog = PrivacyDialogFragment(this)
+            val dialog = PrivacyDialogFragment()
             // Not cancelable, so the user must choose yes or no. No closes the activity.
             dialog.isCancelable = false
             dialog.show(supportFragmentManager, "PrivacyDialog")
@@ -61,7 +61,9 @@ class WelcomeActivity : AppCompatActivity() {
             activity.finish()
         }
 
-        class PrivacyDialogFragment(val aty: Activity) : DialogFragment() {
+        class PrivacyDialogFragment : DialogFragment() {
+            // The activity it is shown in, so the system can make the dialog again with no arguments.
+            private val aty: Activity get() = requireActivity()
 
             override fun onCreateView(
                 inflater: LayoutInflater, container: ViewGroup?,
