@@ -1,7 +1,7 @@
 package com.ixrirex.smartlock.home;
 
-import annotation.NonNull;
-import annotation.ParamAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,12 +32,12 @@ public final class GlideHelper {
     return Glide.get(context);
   }
 
-  @ParamAnnotation
+  @Nullable
   public static File getPhotoCacheDir(@NonNull Context context) {
     return Glide.getPhotoCacheDir(context);
   }
 
-  @ParamAnnotation
+  @Nullable
   public static File getNamedPhotoCacheDir(@NonNull Context context, @NonNull String s) {
     return Glide.getPhotoCacheDir(context, s);
   }

@@ -1,8 +1,8 @@
 package com.ixrirex.smartlock.home;
 
-import annotation.NonNull;
-import annotation.ParamAnnotation;
-import annotation.ResId;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -66,7 +66,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions errorOf(@ParamAnnotation Drawable value) {
+  public static GlideRequestOptions errorOf(@Nullable Drawable value) {
       return new GlideRequestOptions().error(value);
   }
 
@@ -142,13 +142,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions errorResOf(@ResId int value) {
+  public static GlideRequestOptions errorResOf(@DrawableRes int value) {
       return new GlideRequestOptions().error(value);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions fallbackResOf(@ResId int value) {
+  public static GlideRequestOptions fallbackResOf(@DrawableRes int value) {
       return new GlideRequestOptions().placeholder(value);
   }
 
@@ -186,7 +186,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions fallbackOf(@ParamAnnotation Drawable value) {
+  public static GlideRequestOptions fallbackOf(@Nullable Drawable value) {
       return new GlideRequestOptions().placeholder(value);
   }
 
@@ -365,7 +365,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions theme(@ParamAnnotation Resources.Theme theme) {
+  public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
     return (GlideRequestOptions) super.theme(theme);
   }
 
@@ -525,7 +525,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions error(@ResId int value) {
+  public GlideRequestOptions error(@DrawableRes int value) {
     return (GlideRequestOptions) super.error(value);
   }
 
@@ -535,7 +535,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions error(@ParamAnnotation Drawable value) {
+  public GlideRequestOptions error(@Nullable Drawable value) {
     return (GlideRequestOptions) super.error(value);
   }
 
@@ -545,7 +545,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions fallback(@ResId int value) {
+  public GlideRequestOptions fallback(@DrawableRes int value) {
     return (GlideRequestOptions) super.fallback(value);
   }
 
@@ -555,7 +555,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions fallback(@ParamAnnotation Drawable value) {
+  public GlideRequestOptions fallback(@Nullable Drawable value) {
     return (GlideRequestOptions) super.fallback(value);
   }
 
@@ -698,7 +698,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions placeholder(@ResId int value) {
+  public GlideRequestOptions placeholder(@DrawableRes int value) {
     return (GlideRequestOptions) super.placeholder(value);
   }
 
@@ -708,7 +708,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions placeholder(@ParamAnnotation Drawable value) {
+  public GlideRequestOptions placeholder(@Nullable Drawable value) {
     return (GlideRequestOptions) super.placeholder(value);
   }
 

@@ -1,6 +1,6 @@
 package com.ixrirex.smartlock.home.okhttplog;
 
-import annotation.ParamAnnotation;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -55,12 +55,12 @@ public final class HttpLogEventListener extends EventListener {
   }
 
   @Override public void connectEnd(
-      Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @ParamAnnotation Protocol protocol) {
+      Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
     logMessage("connectEnd: " + protocol);
   }
 
   @Override public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
-      @ParamAnnotation Protocol protocol, IOException ioe) {
+      @Nullable Protocol protocol, IOException ioe) {
     logMessage("connectFailed: " + protocol + " " + ioe);
   }
 
@@ -116,7 +116,7 @@ public final class HttpLogEventListener extends EventListener {
     logMessage("responseHeadersStart");
   }
 
-  @Override public void secureConnectEnd(Call call, @ParamAnnotation Handshake handshake) {
+  @Override public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
     logMessage("secureConnectEnd");
   }
 

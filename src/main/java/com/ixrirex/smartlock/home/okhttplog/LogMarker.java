@@ -1,10 +1,10 @@
 package com.ixrirex.smartlock.home.okhttplog;
 
-import marker.KeepAnnotation;
+import androidx.annotation.Keep;
 
 /**
  * Empty package-private interface; it declares no members and only carries the annotation.
  */
-@KeepAnnotation
+@Keep
 interface LogMarker {
 }

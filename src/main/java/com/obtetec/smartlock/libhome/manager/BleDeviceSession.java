@@ -1,6 +1,6 @@
 package com.obtetec.smartlock.libhome.manager;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -57,7 +57,7 @@ public class BleDeviceSession {
         }
 
         @Override
-        public void handleMessage(@NonNullParam Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case msgTimeout: {
                     SecurePacket packet = protocolState.getResponse();
