@@ -24,22 +24,22 @@ public interface IClientListener extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.ixrirex.smartlock.home.IClientListener");
                 // In the same process, the local object is returned and called directly.
                 // Otherwise, calls go through a proxy over the binder.
-                return (IClientListener)(localInterface != null && localInterface instanceof IClientListener ? (IClientListener)localInterface : new IClientListener.Stub.Proxy2(binder));
+                return (IClientListener)(localInterface != null && localInterface instanceof IClientListener ? (IClientListener)localInterface : new IClientListener.Stub.Proxy(binder));
             }
         }
 
         public static IClientListener getDefaultImpl() {
-            return IClientListener.Stub.Proxy2.sDefaultImpl;
+            return IClientListener.Stub.Proxy.sDefaultImpl;
         }
 
-        public static boolean setDefaultImpl2(IClientListener impl) {
+        public static boolean setDefaultImpl(IClientListener impl) {
             // A default can be set only once. A second call throws even with the same object, and
             // null leaves it unset and returns false.
-            if (IClientListener.Stub.Proxy2.sDefaultImpl != null) {
+            if (IClientListener.Stub.Proxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
             if (impl != null) {
-                IClientListener.Stub.Proxy2.sDefaultImpl = impl;
+                IClientListener.Stub.Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
@@ -69,11 +69,11 @@ public interface IClientListener extends IInterface {
             return this;
         }
 
-        public static class Proxy2 implements IClientListener {
+        public static class Proxy implements IClientListener {
             private IBinder mRemote;
             public static IClientListener sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 
