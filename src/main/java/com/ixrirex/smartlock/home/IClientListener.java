@@ -49,10 +49,10 @@ public interface IClientListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // Binder.INTERFACE_TRANSACTION: answer with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.ixrirex.smartlock.home.IClientListener");
                     return true;
-                case 1:
+                case TRANSACTION_notifyListener:
                     // Rejects a call whose interface token differs from the one the proxy writes,
                     // so both strings must stay equal.
                     data.enforceInterface("com.ixrirex.smartlock.home.IClientListener");
@@ -92,7 +92,7 @@ public interface IClientListener extends IInterface {
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise, readException rethrows any exception the other side
                     // wrote.
-                    if (!this.mRemote.transact(1, data, reply, 0) && IClientListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_notifyListener, data, reply, 0) && IClientListener.Stub.getDefaultImpl() != null) {
                         IClientListener.Stub.getDefaultImpl().notifyListener();
                         return;
                     }

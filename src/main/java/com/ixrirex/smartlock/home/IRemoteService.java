@@ -70,33 +70,33 @@ public interface IRemoteService extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_setParams:
                     data.enforceInterface("com.ixrirex.smartlock.home.IRemoteService");
                     // Java evaluates arguments left to right, so the first string read is the key,
                     // matching the proxy's write order.
                     this.setParams(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_sendParams:
                     data.enforceInterface("com.ixrirex.smartlock.home.IRemoteService");
                     this.sendParams(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_unregisterCallback:
                     data.enforceInterface("com.ixrirex.smartlock.home.IRemoteService");
                     // A null binder from the caller becomes a null listener, so implementations
                     // must accept null.
                     this.unregisterCallback(IClientListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_registerCallback:
                     data.enforceInterface("com.ixrirex.smartlock.home.IRemoteService");
                     this.registerCallback(IClientListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 // This code replies with the descriptor only; no interface check and no exception
                 // header.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.ixrirex.smartlock.home.IRemoteService");
                     return true;
                 default:
@@ -139,7 +139,7 @@ public interface IRemoteService extends IInterface {
                     data.writeString(value);
                     // Flags 0 make this a blocking two-way call; the caller waits for the remote
                     // method to return.
-                    boolean _status = this.mRemote.transact(1, data, reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setParams, data, reply, 0);
                     // False means the remote did not handle the code. The call then goes to the
                     // default implementation if one is set; otherwise readException still runs on
                     // the empty reply.
@@ -167,7 +167,7 @@ public interface IRemoteService extends IInterface {
                     data.writeInterfaceToken("com.ixrirex.smartlock.home.IRemoteService");
                     data.writeString(key);
                     data.writeString(value);
-                    boolean _status = this.mRemote.transact(2, data, reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_sendParams, data, reply, 0);
                     if(!_status && IRemoteService.Stub.getDefaultImpl() != null) {
                         IRemoteService.Stub.getDefaultImpl().sendParams(key, value);
                         return;
@@ -189,7 +189,7 @@ public interface IRemoteService extends IInterface {
                     data.writeInterfaceToken("com.ixrirex.smartlock.home.IRemoteService");
                     // A null listener is sent as a null binder rather than rejected here.
                     data.writeStrongBinder(listener != null?listener.asBinder(): null);
-                    boolean _status = this.mRemote.transact(3, data, reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_unregisterCallback, data, reply, 0);
                     if(!_status && IRemoteService.Stub.getDefaultImpl() != null) {
                         IRemoteService.Stub.getDefaultImpl().unregisterCallback(listener);
                         return;
@@ -210,7 +210,7 @@ public interface IRemoteService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.ixrirex.smartlock.home.IRemoteService");
                     data.writeStrongBinder(listener != null?listener.asBinder(): null);
-                    boolean _status = this.mRemote.transact(4, data, reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_registerCallback, data, reply, 0);
                     if(!_status && IRemoteService.Stub.getDefaultImpl() != null) {
                         IRemoteService.Stub.getDefaultImpl().registerCallback(listener);
                         return;
