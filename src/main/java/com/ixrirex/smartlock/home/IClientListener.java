@@ -24,7 +24,7 @@ public interface IClientListener extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.ixrirex.smartlock.home.IClientListener");
                 // In the same process, the local object is returned and called directly.
                 // Otherwise, calls go through a proxy over the binder.
-                return (IClientListener)(localInterface != null && localInterface instanceof IClientListener ? (IClientListener)localInterface : new IClientListener.Stub.Proxy(binder));
+                return (localInterface != null && localInterface instanceof IClientListener ? (IClientListener)localInterface : new IClientListener.Stub.Proxy(binder));
             }
         }
 

@@ -40,7 +40,7 @@ public interface IRemoteService extends IInterface {
                 return null;
             } else {
                 IInterface iface = binder.queryLocalInterface("com.ixrirex.smartlock.home.IRemoteService");
-                return (IRemoteService)(iface != null && iface instanceof IRemoteService?
+                return (iface != null && iface instanceof IRemoteService?
                         (IRemoteService)iface: new IRemoteService.Stub.Proxy(binder));
             }
         }
