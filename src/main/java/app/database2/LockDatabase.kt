@@ -101,31 +101,31 @@ class LockDatabase private constructor(context: Context, name: String, factory: 
     fun queryKeyBean(lockId: String?): KeyBean? {
         if (lockId == null) return null
         var cursor: Cursor? = null
-        var lockBean: KeyBean? = null
+        var keyBean: KeyBean? = null
         try {
             val sql = "lock_id = ?"
             val whereArgs = arrayOf(lockId)
             cursor = readableDatabase.query("lock_key", null, sql, whereArgs, null, null, null)
             // Only the first matching row is used when a lock has several lock_key rows.
             if (cursor.moveToFirst()) {
-                lockBean = KeyBean()
-                lockBean.userId = cursor.getString(cursor.getColumnIndex("user_id"))
-                lockBean.lockId = lockId
-                lockBean.authUserId = cursor.getString(cursor.getColumnIndex("auth_user_id"))
-                lockBean.keyId = cursor.getString(cursor.getColumnIndex("key_id"))
-                lockBean.startDate = cursor.getString(cursor.getColumnIndex("start_date"))
-                lockBean.expireDate = cursor.getString(cursor.getColumnIndex("expire_date"))
-                lockBean.openMode = cursor.getInt(cursor.getColumnIndex("open_mode")).toByte()
-                lockBean.role = cursor.getInt(cursor.getColumnIndex("role")).toByte()
-                lockBean.keyType = cursor.getInt(cursor.getColumnIndex("key_type")).toByte()
-                lockBean.password = cursor.getString(cursor.getColumnIndex("password"))
+                keyBean = KeyBean()
+                keyBean.userId = cursor.getString(cursor.getColumnIndex("user_id"))
+                keyBean.lockId = lockId
+                keyBean.authUserId = cursor.getString(cursor.getColumnIndex("auth_user_id"))
+                keyBean.keyId = cursor.getString(cursor.getColumnIndex("key_id"))
+                keyBean.startDate = cursor.getString(cursor.getColumnIndex("start_date"))
+                keyBean.expireDate = cursor.getString(cursor.getColumnIndex("expire_date"))
+                keyBean.openMode = cursor.getInt(cursor.getColumnIndex("open_mode")).toByte()
+                keyBean.role = cursor.getInt(cursor.getColumnIndex("role")).toByte()
+                keyBean.keyType = cursor.getInt(cursor.getColumnIndex("key_type")).toByte()
+                keyBean.password = cursor.getString(cursor.getColumnIndex("password"))
             }
         } catch (e: Exception) {
             Logger.e("get lock user fail " + e.message)
         } finally {
             cursor?.close()
         }
-        return lockBean
+        return keyBean
     }
 
     /**
