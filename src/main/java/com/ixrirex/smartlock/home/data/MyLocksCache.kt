@@ -84,12 +84,9 @@ class MyLocksCache {
      * Null for a null lockId or when the response has no data.
      */
     suspend fun findUnCompleteTask(lockId: String?): MutableList<UnCompleteTask>? {
-        var locks : MutableList<UnCompleteTask>? = null
         lockId ?: return null
-        locks = RemoteRepository.getInstance()
+        return RemoteRepository.getInstance()
             .getUnCompleteTasks(mapOf("lockerId" to lockId)).data?.toMutableList()
-
-        return locks
     }
 
     /**

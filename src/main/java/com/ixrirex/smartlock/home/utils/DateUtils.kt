@@ -94,11 +94,8 @@ class DateUtils {
             if (dateStr == null) {
                 return null
             }
-            val timestamp: Long?
-
             val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-            timestamp = dateFormatter.parse(dateStr)?.time
-            return timestamp
+            return dateFormatter.parse(dateStr)?.time
         }
 
         /**
