@@ -206,17 +206,17 @@ public abstract class BaseGroupAdapter<T, R> extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike BaseListAdapter, the delegate's onClick2 runs before the external listener.
+     * Unlike BaseListAdapter, the delegate's onClick runs before the external listener.
      */
     private void handleGroupClick(ItemDelegate delegate, int groupPosition, View v) {
-        delegate.onClick2();
+        delegate.onClick();
         if (onGroupClickListener != null) {
             onGroupClickListener.onClick(v, groupPosition);
         }
     }
 
     private void handleChildClick(ItemDelegate delegate, int groupPosition, int childPosition, View v) {
-        delegate.onClick2();
+        delegate.onClick();
         if (onChildClickListener != null) {
             onChildClickListener.onClick(v, groupPosition, childPosition);
         }

@@ -57,7 +57,7 @@ public abstract class BaseItemDelegate<T> implements ItemDelegate<T> {
      * 可由子类重写,实现点击事件的交互处理
      */
     @Override
-    public void onClick2() {
+    public void onClick() {
     }
 
     /**

@@ -66,13 +66,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             delegate.bindData(getItem(position), position);
             delegate.bindWithPayloads(getItem(position), position, payloads);
             // The listener gets holder.getAdapterPosition(), read at click time. onAfterItemClick gets the position
-            // captured when the holder was bound. The order is listener, then delegate.onClick2(),
+            // captured when the holder was bound. The order is listener, then delegate.onClick(),
             // then onAfterItemClick.
             holder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
-                delegate.onClick2();
+                delegate.onClick();
                 onAfterItemClick(v, position);
             });
             // Returns false when no listener is set, so onAfterItemLongClick still runs but the

@@ -47,6 +47,6 @@ public interface ItemDelegate<T> {
     /**
      * 执行点击事件
      */
-    void onClick2();
+    void onClick();
 
 }
