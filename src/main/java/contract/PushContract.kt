@@ -12,7 +12,7 @@ interface PushContract : BaseContract {
     /**
      * The message results, besides the load callbacks inherited from BaseContract.LoadCallback.
      */
-    interface View2 : BaseContract.LoadCallback {
+    interface View : BaseContract.LoadCallback {
 
         fun onLoadMoreResult(response: ResponseBase<MessageWrapper>) {
         }
@@ -22,9 +22,9 @@ interface PushContract : BaseContract {
     }
 
     /**
-     * Presenter is typed to View2.
+     * Presenter is typed to View.
      */
-    interface Presenter : BaseContract.Presenter<View2> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         fun loadMore(params: Map<String, Any?>)
 

@@ -205,7 +205,7 @@ class RemoteJobsTest {
         var uploaded: ResponseBase<Boolean>? = null
         var page: ResponseBase<OpenLockRecordWrapper>? = null
         val presenter = OpenLockLogPresenter().apply {
-            attachView(object : OpenLockLogContract.View2 {
+            attachView(object : OpenLockLogContract.View {
                 override fun onUploadLockerLogs(response: ResponseBase<Boolean>) { uploaded = response }
                 override fun onOpenLockLogs(response: ResponseBase<OpenLockRecordWrapper>) { page = response }
             })
@@ -223,7 +223,7 @@ class RemoteJobsTest {
         server.messages[signIn().userId] = mutableListOf(mapOf("title" to "Welcome", "text" to "hello"))
         var loaded: ResponseBase<MessageWrapper>? = null
         PushPresenter().apply {
-            attachView(object : PushContract.View2 {
+            attachView(object : PushContract.View {
                 override fun onLoadResult(response: ResponseBase<MessageWrapper>) { loaded = response }
             })
         }.load(mapOf("pageNum" to 1, "pageSize" to 10))

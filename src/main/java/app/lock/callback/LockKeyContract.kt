@@ -17,7 +17,7 @@ interface LockKeyContract : BaseContract {
     /**
      * The TextView, bean or key id a request started from comes back with its result.
      */
-    interface View2 : BaseContract.LoadCallback {
+    interface View : BaseContract.LoadCallback {
 
         fun onCheckCanRegistryFingerPrint(response: ResponseBase<Boolean>) {
         }
@@ -98,7 +98,7 @@ interface LockKeyContract : BaseContract {
         }
     }
 
-    interface Presenter : BaseContract.Presenter<View2> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         fun checkCanRegistryFingerPrint(params: Map<String, Any?>)
 

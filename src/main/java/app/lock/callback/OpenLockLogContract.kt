@@ -10,7 +10,7 @@ import com.obtetec.base.BaseContract
  */
 interface OpenLockLogContract : BaseContract {
 
-    interface View2 : BaseContract.LoadCallback {
+    interface View : BaseContract.LoadCallback {
 
         fun onOpenLockLogs(response: ResponseBase<OpenLockRecordWrapper>) {
         }
@@ -31,7 +31,7 @@ interface OpenLockLogContract : BaseContract {
         }
     }
 
-    interface Presenter : BaseContract.Presenter<View2> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         fun getOpenLockLogs(params: Map<String, Any?>)
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Each call runs its request in scope and hands the result to the matching view callback.
  */
-class OpenLockLogPresenter : BasePresenter<OpenLockLogContract.View2>(),
+class OpenLockLogPresenter : BasePresenter<OpenLockLogContract.View>(),
     OpenLockLogContract.Presenter {
 
     override fun getOpenLockLogs(params: Map<String, Any?>) {

@@ -4,7 +4,7 @@ import com.ixrirex.smartlock.home.model.remote.RemoteRepository
 import contract.PushContract
 import kotlinx.coroutines.launch
 
-class PushPresenter : BasePresenter<PushContract.View2>(), PushContract.Presenter {
+class PushPresenter : BasePresenter<PushContract.View>(), PushContract.Presenter {
 
     override fun loadMore(params: Map<String, Any?>) {
         scope.launch {

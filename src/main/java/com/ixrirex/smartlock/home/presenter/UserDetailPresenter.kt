@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * view callback. Nothing here orders or cancels calls against each other. If the view is gone when
  * the result arrives, the request has still been sent, but the result is dropped.
  */
-class UserDetailPresenter : BasePresenter<LockKeyContract.View2>(), LockKeyContract.Presenter {
+class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContract.Presenter {
     override fun checkCanRegistryFingerPrint(params: Map<String, Any?>) {
         scope.launch {
             view?.onCheckCanRegistryFingerPrint(RemoteRepository.getInstance().sendDelayCode(params))

@@ -17,7 +17,7 @@ import com.ixrirex.smartlock.home.presenter.UserDetailPresenter
 import com.ixrirex.smartlock.home.utils.ToastUtils
 import com.obtetec.base.BaseMVPActivity
 
-class AddRFActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View2 {
+class AddRFActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View {
 
     private var lockId: String? = null         //门锁id
     private var loginUserId: String? = null         //登录用户id

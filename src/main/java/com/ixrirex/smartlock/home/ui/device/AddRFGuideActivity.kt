@@ -19,7 +19,7 @@ import com.obtetec.base.BaseMVPActivity
 /**
  * 门卡录入引导页
  */
-class AddRFGuideActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View2 {
+class AddRFGuideActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View {
 
     private var lockBean: LockBean? = null
     private var nickname: String? = null

@@ -15,7 +15,7 @@ import com.obtetec.base.BaseMVPActivity
 /**
  * 门卡录入：把预注册得到的门卡写入门锁，再把结果报给服务端
  */
-class AddRFProgressActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View2 {
+class AddRFProgressActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View {
 
     private var lockBean: LockBean? = null
     private lateinit var mTvState: TextView

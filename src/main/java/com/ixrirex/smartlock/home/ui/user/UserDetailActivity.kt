@@ -19,7 +19,7 @@ import com.obtetec.base.BaseMVPActivity
 /**
  * 用户详情：一个用户在一把锁上的门卡、蓝牙钥匙、指纹和密码，逐个可删
  */
-class UserDetailActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View2 {
+class UserDetailActivity : BaseMVPActivity<UserDetailPresenter>(), LockKeyContract.View {
 
     /** The lock handed to LockManager by the delete listeners; its keyBean is the shown user's key. */
     var lockBean: LockBean = LockBean()
