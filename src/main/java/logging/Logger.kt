@@ -3,8 +3,7 @@ package logging
 import android.util.Log
 
 /**
- * The app's one logger (util.Logger, log.Logger and app.util.Logger callers use it): writes to
- * Android's log under [TAG].
+ * The app's one logger: writes to Android's log under [TAG].
  */
 object Logger {
     const val TAG = "SmartLock"
