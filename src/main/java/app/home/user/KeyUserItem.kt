@@ -28,9 +28,9 @@ class KeyUserItem(private val loginUserId: String?) :
 
     override fun onCreated() {
 
-        mIvPortrait = findView(R.id.user_manage_item_portrait) as ImageView
-        mTvNickname = findView(R.id.user_manage_item_name) as TextView
-        mTvRole = findView(R.id.user_manage_item_role) as TextView
+        mIvPortrait = findView(R.id.user_manage_item_portrait)
+        mTvNickname = findView(R.id.user_manage_item_name)
+        mTvRole = findView(R.id.user_manage_item_role)
     }
 
     override fun bindData(element: KeyListWrapper.KeyWrapper, position: Int) {
