@@ -38,7 +38,7 @@ class LockInfoActivity : BaseMVPActivity<LockInfoPresenter>(), DownloadListener 
 	}
 	
 	private lateinit var mTvSoftVersion: TextView
-	private lateinit var mIvFirewallUpload: ImageView
+	private lateinit var mIvFirmwareUpdate: ImageView
 	private lateinit var mTvPower: TextView
     private lateinit var mTvNbStat: TextView
     private lateinit var mTvNbSignal: TextView
@@ -168,7 +168,7 @@ class LockInfoActivity : BaseMVPActivity<LockInfoPresenter>(), DownloadListener 
 			finish()
 		}
 		
-		mIvFirewallUpload.setOnClickListener {
+		mIvFirmwareUpdate.setOnClickListener {
 			addDisposable(
 				PermissionRequest(this@LockInfoActivity)
 					.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -244,7 +244,7 @@ class LockInfoActivity : BaseMVPActivity<LockInfoPresenter>(), DownloadListener 
 		val tvTitle = findViewById<TextView>(R.id.tv_actionbar_title)
 		tvTitle.text = "门锁信息"
 		mTvSoftVersion = findViewById<TextView>(R.id.lock_info_tv_soft_version)
-		mIvFirewallUpload = findViewById<ImageView>(R.id.lock_info_iv_update)
+		mIvFirmwareUpdate = findViewById<ImageView>(R.id.lock_info_iv_update)
 		mTvPower = findViewById<TextView>(R.id.lock_info_tv_power)
 		mTvNbStat = findViewById<TextView>(R.id.lock_info_tv_nbstat)
 		mTvNbSignal = findViewById<TextView>(R.id.lock_info_tv_nbsignal)
