@@ -14,10 +14,10 @@ class BlueKeyDeleteClickListener(private val bean:BlueKeyBean,private val activi
         // deleteBlueKey receives only lockBean, so the key to delete must be placed on it
         // first.
         activity.lockBean.blueKeyBean = bean
-        LockManager.getInstance().deleteBlueKey(activity.lockBean){i, item->
+        LockManager.getInstance().deleteBlueKey(activity.lockBean){status, item->
             activity.lockBean.keyBean?.userId = activity.keyWrapper?.lockUserId
             // status 0 and 10 mean success
-            if(i != 0 && i != 10){
+            if(status != 0 && status != 10){
                 // Only the failure path dismisses the loading shown at the start of onClick.
                 activity.dismissProgress()
                 ToastUtils.showToast("删除失败")

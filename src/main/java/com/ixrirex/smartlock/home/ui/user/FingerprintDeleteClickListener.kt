@@ -13,9 +13,9 @@ class FingerprintDeleteClickListener(private val fingerprintBean:FingerprintBean
         // the call.
         activity.lockBean.fingerprintBean = fingerprintBean
         activity.lockBean.fingerprintBean?.action = 1.toByte()
-        LockManager.getInstance().deleteFingerprint(activity.lockBean){i, item->
+        LockManager.getInstance().deleteFingerprint(activity.lockBean){status, item->
             // status 0 and 10 mean success
-            if(i != 0 && i != 10){
+            if(status != 0 && status != 10){
                 activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }else{

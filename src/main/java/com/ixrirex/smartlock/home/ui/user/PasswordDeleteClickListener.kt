@@ -12,9 +12,9 @@ class PasswordDeleteClickListener(private val passwordBean:PasswordBean, private
         activity.lockBean.passwordBean = passwordBean
         // useCountLimit is set to 0 on the manager's bean before the delete command is issued.
         activity.lockBean.passwordBean?.useCountLimit = 0.toByte()
-        LockManager.getInstance().deletePassword(activity.lockBean){i, item->
+        LockManager.getInstance().deletePassword(activity.lockBean){status, item->
             // status 0 and 10 mean success
-            if(i != 0 && i != 10){
+            if(status != 0 && status != 10){
                 activity.dismissProgress()
                 ToastUtils.showToast("删除失败")
             }else{
