@@ -8,7 +8,7 @@ public class ErrorEvent extends BaseResponse {
 
     public ErrorEvent(String message) {
         this.message = message;
-        this.status = CommandCodes.CODE_MINUS_100;
+        this.status = CommandCodes.STATUS_ERROR;
     }
 
     public String getMessage() {
