@@ -37,7 +37,7 @@ public class Cmd12336Packet extends Packet {
      * parse never clears them, so an instance parsed twice can still hold a block from the earlier
      * call.
      */
-    private StatusBlock status3;
+    private StatusBlock statusBlock;
 
     private IdInfo idInfo;
 
@@ -98,16 +98,16 @@ public class Cmd12336Packet extends Packet {
                     break;
                 case 9: { // status block
                     ByteBuffer info = ByteBuffer.wrap(payload);
-                    status3 = new StatusBlock();
+                    statusBlock = new StatusBlock();
                     // The 4-byte serial is always read. The next 5 bytes (mode, level, flags and a
                     // 2-byte timeout) are read only when status is 0, so a status 6 payload needs
                     // 4 bytes and a status 0 payload 9.
-                    status3.serial = info.getInt();
+                    statusBlock.serial = info.getInt();
                     if (status != 6) {
-                        status3.mode = info.get();
-                        status3.level = info.get();
-                        status3.flags = info.get();
-                        status3.timeout = info.getShort();
+                        statusBlock.mode = info.get();
+                        statusBlock.level = info.get();
+                        statusBlock.flags = info.get();
+                        statusBlock.timeout = info.getShort();
                     }
                     break;
                 }
@@ -205,8 +205,8 @@ public class Cmd12336Packet extends Packet {
         return this;
     }
 
-    public StatusBlock getStatus3() {
-        return status3;
+    public StatusBlock getStatusBlock() {
+        return statusBlock;
     }
 
     public IdInfo getIdInfo() {

@@ -134,12 +134,12 @@ public class StatusPacket extends Packet{
         kind = buf.get();
         level = buf.get();
         // These keys are kept as 20 raw bytes, unlike the 16-byte hex strings in KeyPacket.
-        byte[] A = new byte[20];
-        buf.get(A);
-        keyA = A;
-        byte[] B = new byte[20];
-        buf.get(B);
-        keyB = B;
+        byte[] keyABytes = new byte[20];
+        buf.get(keyABytes);
+        keyA = keyABytes;
+        byte[] keyBBytes = new byte[20];
+        buf.get(keyBBytes);
+        keyB = keyBBytes;
         count =  buf.getShort();
         mode = buf.get();
         flags = buf.get();
