@@ -54,8 +54,7 @@ public class SecurePacket{
         this.lengthField = lengthField;
     }
     public void setCipherMode(byte cipherMode) {
-        this.cipherMode = 16;
-        this.cipherMode = (byte) (cipherMode | this.cipherMode);
+        this.cipherMode = (byte) (cipherMode | 16);
     }
 
     public void setTimestamp(long timestamp) {
