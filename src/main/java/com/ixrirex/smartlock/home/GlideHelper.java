@@ -38,8 +38,8 @@ public final class GlideHelper {
   }
 
   @Nullable
-  public static File getNamedPhotoCacheDir(@NonNull Context context, @NonNull String s) {
-    return Glide.getPhotoCacheDir(context, s);
+  public static File getNamedPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   /**

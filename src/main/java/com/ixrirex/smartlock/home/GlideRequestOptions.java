@@ -148,7 +148,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions fallbackResOf(@DrawableRes int value) {
+  public static GlideRequestOptions placeholderResOf(@DrawableRes int value) {
       return new GlideRequestOptions().placeholder(value);
   }
 
@@ -186,7 +186,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions fallbackOf(@Nullable Drawable value) {
+  public static GlideRequestOptions placeholderOf(@Nullable Drawable value) {
       return new GlideRequestOptions().placeholder(value);
   }
 
@@ -485,8 +485,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
-    return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
+  public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
+    return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
   }
 
 /**
@@ -505,8 +505,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationAllowed) {
-    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationAllowed);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
 /**
@@ -604,8 +604,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions onlyRetrieveFromCache(boolean doNotAnimate) {
-    return (GlideRequestOptions) super.onlyRetrieveFromCache(doNotAnimate);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
 /**

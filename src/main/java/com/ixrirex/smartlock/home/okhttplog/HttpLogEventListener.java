@@ -36,8 +36,8 @@ public final class HttpLogEventListener extends EventListener {
   private void logMessage(String message) {
     // Elapsed time truncated to whole milliseconds: started at 1,000,000,000 ns and now at
     // 1,250,900,000 ns gives "[250 ms]".
-    long increasedTimeMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
-    logger.log("[" + (increasedTimeMs) + " ms] " + message);
+    long elapsedMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
+    logger.log("[" + elapsedMs + " ms] " + message);
   }
 
   @Override public void callEnd(Call call) {
