@@ -134,14 +134,14 @@ class RemoteRepository {
         val listCall = deviceApi.pagedLoginUserLocks(body)
         val response = listCall.execute()
         if (response.code() == 200) {
-          val b = response.body()
-          if (b != null && b.code == 0) {
-            if (PreferenceUtils.getLockDataVersion() != b.data?.version) {
-              if (LocalLockListSource.saveLocks(b.data?.lockInfoDtoList?.map { it.toLockBean() })) {
-                PreferenceUtils.setLockDataVersion(b.data?.version)
+          val responseBody = response.body()
+          if (responseBody != null && responseBody.code == 0) {
+            if (PreferenceUtils.getLockDataVersion() != responseBody.data?.version) {
+              if (LocalLockListSource.saveLocks(responseBody.data?.lockInfoDtoList?.map { it.toLockBean() })) {
+                PreferenceUtils.setLockDataVersion(responseBody.data?.version)
               }
             }
-            b
+            responseBody
           } else {
             LocalLockListSource.buildLockListResponse()
           }
@@ -304,7 +304,7 @@ class RemoteRepository {
     return post(params) { deviceApi.updateLockBasicSet(it) }
   }
 
-  suspend fun unbindLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun reportNbRemoteCompleteStatus(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.reportNbRemoteCompleteStatus(it) }
   }
 
@@ -456,7 +456,7 @@ class RemoteRepository {
     return getFromCall { userApi.getContactUs() }
   }
 
-  suspend fun checkLockState(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun isCanRegistryNormal(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.isCanRegistryNormal(it) }
   }
 
