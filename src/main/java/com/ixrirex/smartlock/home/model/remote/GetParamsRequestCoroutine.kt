@@ -14,7 +14,7 @@ suspend fun <T> getParamsRequestCoroutine(
     request: (Map<String, Any>) -> Call<ResponseBase<T>>,
     params: Map<String, Any>
 ): ResponseBase<T> {
-    val result: ResponseBase<T> = try {
+    return try {
         // This execute call blocks. The suspend modifier alone does not move it off the calling
         // thread.
         val response = request(params).execute()
@@ -29,6 +29,4 @@ suspend fun <T> getParamsRequestCoroutine(
         Logger.error(e)
         ResponseBase.obtainException()
     }
-
-    return result
 }

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 suspend fun <T> getRequestCoroutine(
     request: () -> Call<ResponseBase<T>>
 ): ResponseBase<T> {
-    val result: ResponseBase<T> = try {
+    return try {
         val response = request().execute()
         // Only 200 counts as success. Other 2xx codes, such as 204, become error responses
         // carrying that code.
@@ -27,6 +27,4 @@ suspend fun <T> getRequestCoroutine(
         Logger.error(e)
         ResponseBase.obtainException()
     }
-
-    return result
 }

@@ -204,8 +204,7 @@ class RemoteRepository {
   suspend fun getSmsCode(phone: String): ResponseBase<Any> {
     return withContext(Dispatchers.IO) {
       return@withContext try {
-        val lockCall = userApi.getSmsCode(phone)
-        val response = lockCall.execute()
+        val response = userApi.getSmsCode(phone).execute()
         if (response.code() == 200) {
           response.body() ?: ResponseBase.obtainEmpty()
         } else {
@@ -221,8 +220,7 @@ class RemoteRepository {
   suspend fun registerCheckCode(phone: String): ResponseBase<Any> {
     return withContext(Dispatchers.IO) {
       return@withContext try {
-        val lockCall = userApi.registerCheckCode(phone)
-        val response = lockCall.execute()
+        val response = userApi.registerCheckCode(phone).execute()
         if (response.code() == 200) {
           response.body() ?: ResponseBase.obtainEmpty()
         } else {
@@ -262,8 +260,7 @@ class RemoteRepository {
           // The form field is named "file", and the upload keeps the file's own name.
           part = MultipartBody.Part.createFormData("file", portraitFile.name, portraitFile.asRequestBody(multipartType))
         }
-        val listCall = userApi.changePortrait(part)
-        val response = listCall.execute()
+        val response = userApi.changePortrait(part).execute()
         if (response.code() == 200) {
           response.body() ?: ResponseBase.obtainEmpty()
         } else {
