@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import callback.NotifyCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -154,7 +154,7 @@ public class BleDeviceSession {
     }
 
     public void subscribeNotify() {
-        BleManager.getInstance().notify(device, serviceUuid, notifyUuid, new NotifyCallback() {
+        BleManager.getInstance().notify(device, serviceUuid, notifyUuid, new BleNotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 Logger.debug("onNotifySuccess");
