@@ -87,21 +87,6 @@ public class BleDeviceSession {
         }
     }
 
-    public static String getSourceAddress(BleDeviceSession session) {
-        return session.sourceAddress;
-    }
-
-    public static String getTargetAddress(BleDeviceSession session) {
-        return session.targetAddress;
-    }
-
-    public static SessionState getProtocolState(BleDeviceSession session) {
-        return session.protocolState;
-    }
-
-    public static Handler getTimeoutHandler(BleDeviceSession session) { return session.timeoutHandler; }
-    public static PayloadParser getPayloadParser(BleDeviceSession session) { return session.payloadParser; }
-
     public BleDevice getDevice() {
         return device;
     }
@@ -172,7 +157,7 @@ public class BleDeviceSession {
                 if (data != null && data.length > 0) {
                     Logger.debug("receive message data " + data.length);
                     ByteBuffer dataBuffer = ByteBuffer.wrap(data);
-                    SecurePacket packet = getProtocolState(BleDeviceSession.this).getRequest();
+                    SecurePacket packet = protocolState.getRequest();
                     // A 20-byte notification is one chunk of a frame that may span several
                     // notifications. A frame's first chunk starts with the magic value.
                     if (data.length == 20) {       // package length 20bytes
@@ -186,7 +171,7 @@ public class BleDeviceSession {
                         // determine if packet is completed..
                         // if still not completed, append the data to the packet buffer
                         if (packet.getExpectedSize() == packet.getOffset()) {
-                            getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
+                            payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                         } else {
                             // The whole chunk, header included, goes into the buffer so parse can
                             // read the frame from its start once it is complete.
@@ -194,10 +179,10 @@ public class BleDeviceSession {
                             if (magic != -285086206)
                                 packet.setOffset(packet.getOffset() + data.length);
                             if (packet.getExpectedSize() == packet.getOffset()) {
-                                packet.setDeviceId(getSourceAddress(BleDeviceSession.this));
-                                packet.setKeyHex(getTargetAddress(BleDeviceSession.this));
+                                packet.setDeviceId(sourceAddress);
+                                packet.setKeyHex(targetAddress);
                                 packet.parse(packet.getBuffer());
-                                getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
+                                payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                             }
                         }
                     } else if (data.length < 20) {
@@ -211,7 +196,7 @@ public class BleDeviceSession {
                         }
                         Logger.debug("packet size " + packet.getExpectedSize());
                         if (packet.getExpectedSize() == packet.getOffset()) {
-                            getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
+                            payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                         } else {
                             packet.getBuffer().put(data);
                             // compact already counted a header chunk, as in the 20-byte case.
@@ -219,11 +204,11 @@ public class BleDeviceSession {
                                 packet.setOffset(packet.getOffset() + data.length);
                             Logger.debug("toprocess " + packet.getOffset());
                             if (packet.getExpectedSize() == packet.getOffset()) {
-                                packet.setDeviceId(getSourceAddress(BleDeviceSession.this));
-                                packet.setKeyHex(getTargetAddress(BleDeviceSession.this));
+                                packet.setDeviceId(sourceAddress);
+                                packet.setKeyHex(targetAddress);
                                 packet.parse(packet.getBuffer());
                                 Logger.debug("receive packet mid is " + packet.getSequence());
-                                getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
+                                payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                             }
                         }
                     } else {
@@ -231,11 +216,11 @@ public class BleDeviceSession {
                         // without buffering. One that lacks the magic value is dropped.
                         int magic = dataBuffer.getInt();
                         if (magic == -285086206) {
-                            packet.setDeviceId(getSourceAddress(BleDeviceSession.this));
-                            packet.setKeyHex(getTargetAddress(BleDeviceSession.this));
+                            packet.setDeviceId(sourceAddress);
+                            packet.setKeyHex(targetAddress);
                             packet.parse(dataBuffer);
                             Logger.debug("packet size is " + packet.getExpectedSize());
-                            getPayloadParser(BleDeviceSession.this).parsePayload(getTimeoutHandler(BleDeviceSession.this), getProtocolState(BleDeviceSession.this).getResponse(), packet.getLengthField(), packet.getPayload());
+                            payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                         }
                     }
 
@@ -249,8 +234,8 @@ public class BleDeviceSession {
                 Logger.debug("receive message " + dataBuffer.getShort(5) + ", data length is " + dataBuffer.array().length);
                 packet.reset();
                 packet.setOffset(dataBuffer.array().length);
-                packet.setDeviceId(getSourceAddress(BleDeviceSession.this));
-                packet.setKeyHex(getTargetAddress(BleDeviceSession.this));
+                packet.setDeviceId(sourceAddress);
+                packet.setKeyHex(targetAddress);
                 packet.parse(dataBuffer);
             }
 
@@ -270,15 +255,15 @@ public class BleDeviceSession {
         packet.setKeyHex(targetAddress);
 
         // The sequence is a short, so after 32767 it wraps to -32768.
-        short nextMid = (short)(getProtocolState(this).getState() + 1);
-        getProtocolState(this).setState(nextMid);
+        short nextMid = (short)(protocolState.getState() + 1);
+        protocolState.setState(nextMid);
 
         packet.setSequence(nextMid);
         // A non-zero timestamp marks the packet as still waiting for its reply.
         packet.setTimestamp(System.currentTimeMillis());
         // The packet is stored before the write so the reply matcher and the timeout check both
         // see it.
-        getProtocolState(BleDeviceSession.this).setResponse(packet);
+        protocolState.setResponse(packet);
         byte[] data = packet.toBytes();
         Logger.debug("send packet size " + data.length + ",mid is " + packet.getSequence() + ",packet time is " + packet.getTimestamp());
         BleManager.getInstance().write(
