@@ -27,10 +27,9 @@ import transfer.PacketWriteCallback;
 public class BleDeviceSession {
 
     /**
-     * These are Handler message codes. PayloadParser clears the timeout with the literal 0, so
-     * msgTimeout must stay 0.
+     * These are Handler message codes. PayloadParser also clears msgTimeout.
      */
-    private static final int msgTimeout = 0;
+    static final int msgTimeout = 0;
     private static final int msgDisconnect = 1;
     private BleDevice device;
     private String sourceAddress;

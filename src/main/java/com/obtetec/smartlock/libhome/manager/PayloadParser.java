@@ -56,8 +56,7 @@ class PayloadParser {
                 // event. This runs before the switch, so a matching reply cancels the timeout even
                 // if parsing below fails.
                 response.setTimestamp(0);
-                // 0 is BleDeviceSession's msgTimeout code.
-                handler.removeMessages(0);
+                handler.removeMessages(BleDeviceSession.msgTimeout);
             }
 
             switch (cmd) {
