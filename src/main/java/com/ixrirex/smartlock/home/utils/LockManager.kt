@@ -123,7 +123,7 @@ class LockManager : LockEventObserver {
     fun updateFirmware(lockBean: LockBean?, cb: (Int, LockBean?) -> Unit) = startOperation(lockBean, cb) { lock ->
         val firmware = lock?.firmwareBean
         firmware?.dataOffset = 0
-        BleLockManager.getInstance().connect(lock?.lockId)
+        BleLockManager.getInstance().setDeviceId(lock?.lockId)
         val version = java.nio.ByteBuffer.allocate(4).putInt(firmware?.fileVersion ?: 0).array()
         BleLockManager.getInstance().sendCommand(
             0x3090.toShort(), lock?.keyBean?.keyId, lock?.keyBean?.userId, lock?.keyBean?.optionUserId,
@@ -201,7 +201,7 @@ class LockManager : LockEventObserver {
 
     suspend fun bindBlueKey(lockBean: LockBean?) {
         connect(lockBean) {
-            BleLockManager.getInstance().connect(lockBean?.blueKeyBean?.blueKeyId)
+            BleLockManager.getInstance().setDeviceId(lockBean?.blueKeyBean?.blueKeyId)
             BleLockManager.getInstance().sendBindBlueKey(
                 lockBean?.keyBean?.optionUserId,
                 lockBean?.blueKeyBean?.blueKeyId,
@@ -254,7 +254,7 @@ class LockManager : LockEventObserver {
      */
     suspend fun onConnected(block: suspend (LockBean?) -> Unit) {
         setConnecting(false)
-        BleLockManager.getInstance().disconnect(loadPrivateKey(currentLock?.lockId, UserManager.getInstance().userId)?.commKey)
+        BleLockManager.getInstance().setKeyHex(loadPrivateKey(currentLock?.lockId, UserManager.getInstance().userId)?.commKey)
         block(currentLock)
     }
 

@@ -21,8 +21,8 @@ import logging.Logger;
 import transfer.PacketWriteCallback;
 
 /**
- * Holds one BLE connection's addresses and GATT UUIDs, reassembles notified chunks into the shared
- * request packet, and keeps the last sent packet so a missing reply raises a timeout event.
+ * Holds one BLE connection's device id, key and GATT UUIDs, reassembles notified chunks into the
+ * shared request packet, and keeps the last sent packet so a missing reply raises a timeout event.
  */
 public class BleDeviceSession {
 
@@ -32,8 +32,8 @@ public class BleDeviceSession {
     static final int msgTimeout = 0;
     private static final int msgDisconnect = 1;
     private BleDevice device;
-    private String sourceAddress;
-    private String targetAddress;
+    private String deviceId;
+    private String keyHex;
     private String serviceUuid;
     private String notifyUuid;
     private String writeUuid;
@@ -94,12 +94,12 @@ public class BleDeviceSession {
         this.device = device;
     }
 
-    public void setSourceAddress(String sourceAddress) {
-        this.sourceAddress = sourceAddress;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setTargetAddress(String targetAddress) {
-        this.targetAddress = targetAddress;
+    public void setKeyHex(String keyHex) {
+        this.keyHex = keyHex;
     }
 
     public String getServiceUuid() {
@@ -178,8 +178,8 @@ public class BleDeviceSession {
                             if (magic != -285086206)
                                 packet.setOffset(packet.getOffset() + data.length);
                             if (packet.getExpectedSize() == packet.getOffset()) {
-                                packet.setDeviceId(sourceAddress);
-                                packet.setKeyHex(targetAddress);
+                                packet.setDeviceId(deviceId);
+                                packet.setKeyHex(keyHex);
                                 packet.parse(packet.getBuffer());
                                 payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
                             }
@@ -203,8 +203,8 @@ public class BleDeviceSession {
                                 packet.setOffset(packet.getOffset() + data.length);
                             Logger.debug("toprocess " + packet.getOffset());
                             if (packet.getExpectedSize() == packet.getOffset()) {
-                                packet.setDeviceId(sourceAddress);
-                                packet.setKeyHex(targetAddress);
+                                packet.setDeviceId(deviceId);
+                                packet.setKeyHex(keyHex);
                                 packet.parse(packet.getBuffer());
                                 Logger.debug("receive packet mid is " + packet.getSequence());
                                 payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
@@ -215,8 +215,8 @@ public class BleDeviceSession {
                         // without buffering. One that lacks the magic value is dropped.
                         int magic = dataBuffer.getInt();
                         if (magic == -285086206) {
-                            packet.setDeviceId(sourceAddress);
-                            packet.setKeyHex(targetAddress);
+                            packet.setDeviceId(deviceId);
+                            packet.setKeyHex(keyHex);
                             packet.parse(dataBuffer);
                             Logger.debug("packet size is " + packet.getExpectedSize());
                             payloadParser.parsePayload(timeoutHandler, protocolState.getResponse(), packet.getLengthField(), packet.getPayload());
@@ -233,8 +233,8 @@ public class BleDeviceSession {
                 Logger.debug("receive message " + dataBuffer.getShort(5) + ", data length is " + dataBuffer.array().length);
                 packet.reset();
                 packet.setOffset(dataBuffer.array().length);
-                packet.setDeviceId(sourceAddress);
-                packet.setKeyHex(targetAddress);
+                packet.setDeviceId(deviceId);
+                packet.setKeyHex(keyHex);
                 packet.parse(dataBuffer);
             }
 
@@ -250,8 +250,8 @@ public class BleDeviceSession {
      * send a packet with the next mid and start the response timeout
      */
     public void sendPacket(SecurePacket packet) {
-        packet.setDeviceId(sourceAddress);
-        packet.setKeyHex(targetAddress);
+        packet.setDeviceId(deviceId);
+        packet.setKeyHex(keyHex);
 
         // The sequence is a short, so after 32767 it wraps to -32768.
         short nextMid = (short)(protocolState.getState() + 1);

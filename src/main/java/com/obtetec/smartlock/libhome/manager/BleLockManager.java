@@ -69,16 +69,16 @@ public class BleLockManager implements LockEventSource {
         return instance;
     }
     /**
-     * Passes the address to the session only; no GATT connection is started here.
+     * Passes the device id to the session only; no GATT connection is started here.
      */
-    public void connect(String address){
-        bleOperator.setSourceAddress(address);
+    public void setDeviceId(String deviceId){
+        bleOperator.setDeviceId(deviceId);
     }
     /**
-     * Passes the address to the session as its target only; no GATT call is made here.
+     * Passes the key to the session only; no GATT call is made here.
      */
-    public void disconnect(String address){
-        bleOperator.setTargetAddress(address);
+    public void setKeyHex(String keyHex){
+        bleOperator.setKeyHex(keyHex);
     }
     /**
      * Only cancels the session's auto disconnect; the device, the UUIDs and the observers stay as
