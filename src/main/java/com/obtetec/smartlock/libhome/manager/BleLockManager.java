@@ -686,7 +686,7 @@ public class BleLockManager implements LockEventSource {
      */
     public void sendAddUser(String name,String password,String mac,String tmcID,
                             byte mode,byte col,int times,int activateTime,byte keyID,String info,
-                            int modeType,byte sesnetLen,byte[] sesnetData,boolean bFlag) {
+                            int modeType,byte dataLength,byte[] data,boolean bFlag) {
         try{
             Logger.log("start add user");
             LockInfoPacket packet = new LockInfoPacket();
@@ -703,8 +703,8 @@ public class BleLockManager implements LockEventSource {
             packet.setType(keyID);
             packet.setCode(info);
             packet.setCount(modeType);
-            packet.setDataLength(sesnetLen);
-            packet.setData(sesnetData);
+            packet.setDataLength(dataLength);
+            packet.setData(data);
 
 
             SecurePacket securePacket = new SecurePacket();
@@ -818,21 +818,21 @@ public class BleLockManager implements LockEventSource {
         }
     }
 
-    public void sendOpenDoor(String wifiName,String wifiPwd,byte tmcID,int nowTime,byte length,byte[] signInData,boolean bFlag) {
+    public void sendOpenDoor(String keyID,String userID,byte openMode,int nowTime,byte authCodeLen,byte[] authCode,boolean bFlag) {
         try{
-            Logger.log("start open door keyID:"+wifiName+",userID:"+wifiPwd+",openMode:"+tmcID+",authCodeLen:"+length);
+            Logger.log("start open door keyID:"+keyID+",userID:"+userID+",openMode:"+openMode+",authCodeLen:"+authCodeLen);
             WifiConfigRequest packet = new WifiConfigRequest();
             packet.setCmdId((short) 0x3005);
-            packet.setSsid(wifiName);
-            packet.setPassword(wifiPwd);
-            packet.setMode(tmcID);
+            packet.setSsid(keyID);
+            packet.setPassword(userID);
+            packet.setMode(openMode);
             // The packet time is always the current time in seconds, DateUtils.getGmtMillis() / 1000
             // truncated to int; for example 1700000000123 ms becomes 1700000000. The nowTime
             // argument is sent in the end time field instead.
             packet.setStartTime((int)(DateUtils.Companion.getGmtMillis()/1000));
             packet.setEndTime(nowTime);
-            packet.setLength(length);
-            packet.setPayload(signInData);
+            packet.setLength(authCodeLen);
+            packet.setPayload(authCode);
 
             SecurePacket securePacket = new SecurePacket();
             securePacket.setResultCode((short) 0x3005);
