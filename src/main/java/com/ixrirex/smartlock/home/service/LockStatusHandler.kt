@@ -5,4 +5,4 @@ import com.ixrirex.smartlock.home.model.bean.LockBean
 /**
  * 锁状态回调（空实现）
  */
-val updateLock: (Int, LockBean?) -> Unit = { status2, lock2 -> }
+val updateLock: (Int, LockBean?) -> Unit = { status, lock -> }
