@@ -6,7 +6,7 @@ import com.clj.fastble.BleManager
 import com.ixrirex.smartlock.home.model.bean.FirmwareBean
 import com.ixrirex.smartlock.home.model.bean.KeyBean
 import com.ixrirex.smartlock.home.model.bean.LockBean
-import com.ixrirex.smartlock.home.utils.ByteUtils2
+import com.ixrirex.smartlock.home.utils.ByteUtils
 import com.ixrirex.smartlock.home.utils.LockManager
 import com.ixrirex.smartlock.home.utils.SignatureUtils
 import com.obtetec.smartlock.libhome.manager.BleLockManager
@@ -54,7 +54,7 @@ class BleLockTest : ScreenTest() {
         }
     }
 
-    private fun text(p: ByteArray, from: Int, size: Int) = ByteUtils2.bytesToString(p.copyOfRange(from, from + size))
+    private fun text(p: ByteArray, from: Int, size: Int) = ByteUtils.bytesToString(p.copyOfRange(from, from + size))
 
     @After
     fun tearDown() = BleLockManager.getInstance().removeObserver(observer)

@@ -1,6 +1,6 @@
 package com.obtetec.smartlock.libhome.model;
 
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
 
@@ -19,7 +19,7 @@ public class Cmd12289Packet extends Packet{
         if(status == 0){
             byte[] tokenByte = new byte[20];
             buffer.get(tokenByte);
-            this.token = ByteUtils2.Companion.bytesToString(tokenByte);
+            this.token = ByteUtils.Companion.bytesToString(tokenByte);
         }
         return this;
     }

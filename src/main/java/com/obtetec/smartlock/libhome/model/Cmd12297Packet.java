@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 public class Cmd12297Packet extends BaseResponse {
     private String name;
@@ -18,14 +18,14 @@ public class Cmd12297Packet extends BaseResponse {
         this.cmdId = buffer.getShort();
         byte[] nameBytes = new byte[40];
         buffer.get(nameBytes);
-        this.name = ByteUtils2.Companion.bytesToString(nameBytes);
+        this.name = ByteUtils.Companion.bytesToString(nameBytes);
         this.count = buffer.get();
         this.flag = buffer.get();
         for (int i = 0; i < this.count; i++) {
             Record record = new Record();
             byte[] recordNameBytes = new byte[20];
             buffer.get(recordNameBytes);
-            record.name = ByteUtils2.Companion.bytesToString(recordNameBytes);
+            record.name = ByteUtils.Companion.bytesToString(recordNameBytes);
             record.type = buffer.get();
             record.time = buffer.getInt();
             this.records.add(record);

@@ -2,7 +2,7 @@ package com.obtetec.smartlock.libhome.model;
 
 import java.nio.ByteBuffer;
 
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 public class DeviceNameResponse extends Packet {
 
@@ -15,7 +15,7 @@ public class DeviceNameResponse extends Packet {
         this.cmdId = buffer.getShort();
         byte[] nameBytes = new byte[40];
         buffer.get(nameBytes);
-        this.deviceName = ByteUtils2.Companion.bytesToString(nameBytes);
+        this.deviceName = ByteUtils.Companion.bytesToString(nameBytes);
         this.timeout = buffer.getInt();
         this.status = buffer.get();
         return this;

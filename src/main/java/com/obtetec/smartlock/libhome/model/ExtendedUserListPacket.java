@@ -3,7 +3,7 @@ package com.obtetec.smartlock.libhome.model;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 public class ExtendedUserListPacket extends Packet {
     private String name;
@@ -19,7 +19,7 @@ public class ExtendedUserListPacket extends Packet {
         this.cmdId = info.getShort();
         byte[] nameBuf = new byte[40];
         info.get(nameBuf);
-        this.name = ByteUtils2.Companion.bytesToString(nameBuf);
+        this.name = ByteUtils.Companion.bytesToString(nameBuf);
         this.status = info.get();
 
         if (this.status == 0) {
@@ -37,7 +37,7 @@ public class ExtendedUserListPacket extends Packet {
                     byte[] nameBuf2 = new byte[20];
                     // Each record reads name 20, flag 1, ID 4, level 1 and rank 1, in that order.
                     info.get(nameBuf2);
-                    r.name = ByteUtils2.Companion.bytesToString(nameBuf2);
+                    r.name = ByteUtils.Companion.bytesToString(nameBuf2);
                     r.flag = info.get();
                     r.id = info.getInt();
                     r.level = info.get();

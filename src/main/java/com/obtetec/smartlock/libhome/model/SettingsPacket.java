@@ -1,7 +1,7 @@
 package com.obtetec.smartlock.libhome.model;
 
 import java.nio.ByteBuffer;
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 public class SettingsPacket extends Packet {
     private int sessionId;
@@ -29,7 +29,7 @@ public class SettingsPacket extends Packet {
             // The label is a fixed 20-byte field, decoded whole.
             byte[] buf = new byte[20];
             buffer.get(buf);
-            this.label = ByteUtils2.Companion.bytesToString(buf);
+            this.label = ByteUtils.Companion.bytesToString(buf);
             this.flagA = buffer.get();
             this.flagB = buffer.get();
             this.flagC = buffer.get();

@@ -1,7 +1,7 @@
 package com.obtetec.smartlock.libhome.model;
 
 import logging.Logger;
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
 
@@ -155,7 +155,7 @@ public class StatusPacket extends Packet{
         this.tag = tag;
         byte[] nameByte = new byte[8];
         buf.get(nameByte);
-        // Decoded with the platform default charset, unlike the ByteUtils2 fields below.
+        // Decoded with the platform default charset, unlike the ByteUtils fields below.
         this.name = new String(nameByte);
         // The optional trailing fields are present depending on the plain payload length
         int plainLen = total & 0xff;
@@ -167,27 +167,27 @@ public class StatusPacket extends Packet{
         if(plainLen >= 88) {
             byte[] ownerByte = new byte[8];
             buf.get(ownerByte);
-            this.owner = ByteUtils2.Companion.bytesToString(ownerByte);
+            this.owner = ByteUtils.Companion.bytesToString(ownerByte);
         }
         if(plainLen >= 108) {
             byte[] phoneByte = new byte[20];
             buf.get(phoneByte);
-            this.phone = ByteUtils2.Companion.bytesToString(phoneByte);
+            this.phone = ByteUtils.Companion.bytesToString(phoneByte);
         }
         if(plainLen >= 140) {
             byte[] addressByte = new byte[32];
             buf.get(addressByte);
-            this.address = ByteUtils2.Companion.bytesToString(addressByte);
+            this.address = ByteUtils.Companion.bytesToString(addressByte);
         }
         if(plainLen >= 160) {
             byte[] labelByte = new byte[20];
             buf.get(labelByte);
-            this.label = ByteUtils2.Companion.bytesToString(labelByte);
+            this.label = ByteUtils.Companion.bytesToString(labelByte);
         }
         if(plainLen >= 166) {
             byte[] modelByte = new byte[6];
             buf.get(modelByte);
-            this.model = ByteUtils2.Companion.bytesToString(modelByte);
+            this.model = ByteUtils.Companion.bytesToString(modelByte);
         }
         return this;
     }

@@ -3,7 +3,7 @@ package com.obtetec.smartlock.libhome.model;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import com.ixrirex.smartlock.home.utils.ByteUtils2;
+import com.ixrirex.smartlock.home.utils.ByteUtils;
 
 /**
  * 数据包格式：
@@ -55,7 +55,7 @@ public class UserListPacket extends Packet {
         this.cmdId = info.getShort();
         byte[] nameBuf = new byte[40];
         info.get(nameBuf);
-        this.name = ByteUtils2.Companion.bytesToString(nameBuf);
+        this.name = ByteUtils.Companion.bytesToString(nameBuf);
         this.status = info.get();
 
         if (this.status == 0) {
@@ -76,7 +76,7 @@ public class UserListPacket extends Packet {
                     // The wire order is name, flag, ID, level, not the order the fields are
                     // declared in.
                     info.get(nameBuf2);
-                    r.name = ByteUtils2.Companion.bytesToString(nameBuf2);
+                    r.name = ByteUtils.Companion.bytesToString(nameBuf2);
                     r.flag = info.get();
                     r.id = info.getInt();
                     r.level = info.get();

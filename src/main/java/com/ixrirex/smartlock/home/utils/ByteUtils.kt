@@ -2,7 +2,7 @@ package com.ixrirex.smartlock.home.utils
 
 import java.nio.charset.Charset
 
-class ByteUtils2 {
+class ByteUtils {
     companion object {
         // decodes the bytes up to the first zero byte as UTF-8
         fun bytesToString(byteArray: ByteArray?): String? {
