@@ -100,7 +100,7 @@ class ServicesTest : ScreenTest() {
 
     private fun download(path: String, lock: FakeLock, bean: LockBean): List<Int> {
         val service = (Robolectric.buildService(ForegroundService::class.java).create().get()
-            .onBind(Intent()) as ForegroundService.LocalBinder2).getService()
+            .onBind(Intent()) as ForegroundService.LocalBinder).getService()
         val results = mutableListOf<Int>()
         var downloaded = false
         val listener = object : DownloadListener {

@@ -28,11 +28,11 @@ import okhttp3.Request
  */
 class ForegroundService : BaseService() {
 
-    inner class LocalBinder2 : Binder() {
+    inner class LocalBinder : Binder() {
         fun getService(): ForegroundService = this@ForegroundService
     }
 
-    private val binder = LocalBinder2()
+    private val binder = LocalBinder()
 
     private val mainScope = MainScope()
 

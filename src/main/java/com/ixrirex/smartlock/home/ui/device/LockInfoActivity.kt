@@ -64,7 +64,7 @@ class LockInfoActivity : BaseMVPActivity<LockInfoPresenter>(), DownloadListener 
 	private inner class LockServiceConnection : ServiceConnection {
 		override fun onServiceConnected(className: ComponentName, service: IBinder) {
 			Logger.i("download last firmware onServiceConnected")
-			val binder = service as ForegroundService.LocalBinder2
+			val binder = service as ForegroundService.LocalBinder
 			mService = binder.getService()
 			mBound = true
 			// bindService is asynchronous, so the download for the first tap of "立即升级" starts here
