@@ -11,6 +11,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.obtetec.smartlock.libhome.model.BaseResponse;
+import com.obtetec.smartlock.libhome.model.CommandCodes;
 import com.obtetec.smartlock.libhome.model.PacketTimeoutEvent;
 import com.obtetec.smartlock.libhome.model.SecurePacket;
 import com.obtetec.smartlock.libhome.model.SessionState;
@@ -71,7 +72,7 @@ public class BleDeviceSession {
                         // The pending packet's result code holds the command it waits for, which
                         // PayloadParser compares with each reply's command.
                         error.setCmdId(packet.getResultCode());
-                        error.setStatus((byte) -80);
+                        error.setStatus(CommandCodes.STATUS_TIMEOUT);
                         Logger.error("receive packet timeout cmd is " + packet.getResultCode());
                         BleLockManager.getInstance().notifyObservers(error);
                     }
