@@ -9,7 +9,7 @@ class AuthorityTransferPresenter : BasePresenter<AuthorityTransferCallback.View>
 
     override fun preRoleTransaction(params: Map<String, Any?>) {
         scope.launch {
-            view?.run { showPreRoleTransaction(RemoteRepository.getInstance().getLockVersion(params)) }
+            view?.run { showPreRoleTransaction(RemoteRepository.getInstance().preRoleTransaction(params)) }
         }
     }
 
@@ -32,9 +32,9 @@ class AuthorityTransferPresenter : BasePresenter<AuthorityTransferCallback.View>
 
     override fun roleTransaction(params: Map<String, Any?>) {
         scope.launch {
-            // The transfer is sent as a resetKeys request. Each call launches a new coroutine, so
+            // The transfer is sent as a roleTransactionDto request. Each call launches a new coroutine, so
             // repeated calls send repeated requests.
-            view?.run { showRoleTransaction(RemoteRepository.getInstance().resetKeys(params)) }
+            view?.run { showRoleTransaction(RemoteRepository.getInstance().roleTransactionDto(params)) }
         }
     }
 }

@@ -13,13 +13,13 @@ class DeviceNameSettingPresenter : BasePresenter<DeviceNameSettingContract.View>
         scope.launch {
             // view is read first, so a null view skips the request, and detaching the view
             // mid-request cancels it.
-            view?.onRegistrySuperAdmin(RemoteRepository.getInstance().getLockBindStatusList(params))
+            view?.onRegistrySuperAdmin(RemoteRepository.getInstance().registerSuperAdmin(params))
         }
     }
 
     override fun registryComplete(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRegistryComplete(RemoteRepository.getInstance().setAdminRight(params))
+            view?.onRegistryComplete(RemoteRepository.getInstance().registryComplete(params))
         }
     }
 }

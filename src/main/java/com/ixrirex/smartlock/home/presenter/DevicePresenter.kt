@@ -24,7 +24,7 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
 
     override fun onKeyParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onKeyLoaded(RemoteRepository.getInstance().getKey(params))
+            view?.onKeyLoaded(RemoteRepository.getInstance().checkSuperAdminResigned(params))
         }
     }
 
@@ -36,7 +36,7 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
 
     override fun onValidateParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onSwitchResult(RemoteRepository.getInstance().resetKeys(params))
+            view?.onSwitchResult(RemoteRepository.getInstance().roleTransactionDto(params))
         }
     }
 
@@ -48,13 +48,13 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
 
     override fun onUnlockParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onStringLoaded(RemoteRepository.getInstance().getLockToken(params))
+            view?.onStringLoaded(RemoteRepository.getInstance().createEmergence(params))
         }
     }
 
     override fun onCheckParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onCheckResult(RemoteRepository.getInstance().getNotice(params))
+            view?.onCheckResult(RemoteRepository.getInstance().existByLockId(params))
         }
     }
 
@@ -90,19 +90,19 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
 
     override fun onGetCastParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onBindResult(RemoteRepository.getInstance().setUserAccess(params))
+            view?.onBindResult(RemoteRepository.getInstance().returnFactoryResetLock(params))
         }
     }
 
     override fun onDeleteParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onCancelResult(RemoteRepository.getInstance().verifyCode(params))
+            view?.onCancelResult(RemoteRepository.getInstance().userRebackLock(params))
         }
     }
 
     override fun onLockResetParams(params: Map<String, Any?>) {
         scope.launch {
-            view?.onLockResetResult(RemoteRepository.getInstance().resetLock(params))
+            view?.onLockResetResult(RemoteRepository.getInstance().registryNormalComplete(params))
         }
     }
 
@@ -145,14 +145,14 @@ class DevicePresenter : BasePresenter<LockResultCallback>(), LockParamsCallback 
     override fun onModifyParams(params: Map<String, Any?>) {
         scope.launch {
             view?.onModifyResult(
-                RemoteRepository.getInstance().getSystemConfig(params)
+                RemoteRepository.getInstance().updateFirmwareVersion(params)
             )
         }
     }
 
     override fun onLoadMoreRecord(params: Map<String, Any?>) {
         scope.launch {
-            view?.onUnlockResult(RemoteRepository.getInstance().updateLockHot(params))
+            view?.onUnlockResult(RemoteRepository.getInstance().reportLockerHot(params))
         }
     }
 }

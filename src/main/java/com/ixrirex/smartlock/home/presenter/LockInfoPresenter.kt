@@ -18,7 +18,7 @@ class LockInfoPresenter : BasePresenter<LockInfoView>(), LockInfoPresenterContra
         scope.launch {
             view?.onSoftVersionUpdated(
                 lockId, softVersion, softVersionCode,
-                RemoteRepository.getInstance().getSystemConfig(params)
+                RemoteRepository.getInstance().updateFirmwareVersion(params)
             )
         }
     }
@@ -26,7 +26,7 @@ class LockInfoPresenter : BasePresenter<LockInfoView>(), LockInfoPresenterContra
     override fun updateLockPower(params: Map<String, Any?>) {
         scope.launch {
             view?.onLockStatusSaved(
-                RemoteRepository.getInstance().setLockPassword(params)
+                RemoteRepository.getInstance().updateLockBasicSet(params)
             )
         }
     }

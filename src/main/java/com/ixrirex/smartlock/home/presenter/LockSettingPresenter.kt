@@ -11,7 +11,7 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
         // The request always runs, but if view is null when it returns, its result is
         // dropped.
         scope.launch {
-            view?.onSetNoCloseAlarm(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "notClosedAlarmSwitch" to flag)))
+            view?.onSetNoCloseAlarm(RemoteRepository.getInstance().updateLockBasicSet(mapOf("lockerId" to lockId, "notClosedAlarmSwitch" to flag)))
         }
     }
 
@@ -25,7 +25,7 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
         scope.launch {
             // If lock or either field is null, the switch and volume are sent as 1; lockerId
             // itself may be sent as null.
-            view?.onSwitchFlagSynced(RemoteRepository.getInstance().setLockOwner(
+            view?.onSwitchFlagSynced(RemoteRepository.getInstance().synchronizationLockSet(
                     mapOf("lockerId" to lock?.lockId, "normallyOpenSwitch" to (lock?.normallyOpenSwitch
                             ?: 1), "volume" to (lock?.volume ?: 1))
             ))
@@ -33,12 +33,12 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
     }
 
     override fun changLockNickname(params: Map<String, Any>) {
-        scope.launch { view?.onNicknameChanged(RemoteRepository.getInstance().checkFirmwareUpdate(params)) }
+        scope.launch { view?.onNicknameChanged(RemoteRepository.getInstance().updateLockerNickName(params)) }
     }
 
     override fun setRandomCode(lockId: String, flag: Int) {
         scope.launch {
-            view?.onRandomCodeSet(RemoteRepository.getInstance().setLockPassword(
+            view?.onRandomCodeSet(RemoteRepository.getInstance().updateLockBasicSet(
                     mapOf("lockerId" to lockId, "randomCodeSwitch" to flag)))
         }
     }
@@ -47,21 +47,21 @@ class LockSettingPresenter : BasePresenter<LockSettingContract.LockSettingView>(
         scope.launch {
             // flag goes into the map as a Byte, unlike the Int flags the other switch setters
             // send.
-            view?.onAlwaysOpenSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "normallyOpenSwitch" to flag)))
+            view?.onAlwaysOpenSet(RemoteRepository.getInstance().updateLockBasicSet(mapOf("lockerId" to lockId, "normallyOpenSwitch" to flag)))
         }
     }
 
     override fun setVolume(lockId: String?, volume: Byte) {
         scope.launch {
             // The requested lockId and volume are passed back along with the result.
-            view?.onVolumeSet(lockId, volume, RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "volume" to volume)))
+            view?.onVolumeSet(lockId, volume, RemoteRepository.getInstance().updateLockBasicSet(mapOf("lockerId" to lockId, "volume" to volume)))
         }
     }
 
 
     override fun setLockOut(lockId: String, flag: Int) {
         scope.launch {
-            view?.onLockOutSet(RemoteRepository.getInstance().setLockPassword(mapOf("lockerId" to lockId, "lockedOutSwitch" to flag)))
+            view?.onLockOutSet(RemoteRepository.getInstance().updateLockBasicSet(mapOf("lockerId" to lockId, "lockedOutSwitch" to flag)))
         }
     }
 

@@ -54,7 +54,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     override fun updateUmengDeviceToken(params: Map<String, Any?>) {
         scope.launch {
             // The request is only sent while a view is attached.
-            view?.onDeviceTokenUpdated(RemoteRepository.getInstance().getUserInfoRecord(params))
+            view?.onDeviceTokenUpdated(RemoteRepository.getInstance().registeredCheckCode(params))
         }
     }
 }

@@ -14,26 +14,26 @@ class OpenLockLogPresenter : BasePresenter<OpenLockLogContract.View>(),
         scope.launch {
             // The view is read before the request starts: if it is null, no request is sent; if it
             // detaches mid-request, the request is cancelled.
-            view?.onOpenLockLogs(RemoteRepository.getInstance().getOpenLockRecords(params))
+            view?.onOpenLockLogs(RemoteRepository.getInstance().getLockerLogsList(params))
         }
     }
 
     override fun loadMore(params: Map<String, Any?>) {
         scope.launch {
             // Same request as getOpenLockLogs, so params must carry the paging.
-            view?.onLoadMore(RemoteRepository.getInstance().getOpenLockRecords(params))
+            view?.onLoadMore(RemoteRepository.getInstance().getLockerLogsList(params))
         }
     }
 
     override fun getAlarmLogsList(params: Map<String, Any?>) {
         scope.launch {
-            view?.onAlarmLogsList(RemoteRepository.getInstance().getOpenLockRecordList(params))
+            view?.onAlarmLogsList(RemoteRepository.getInstance().getAlarmLogsList(params))
         }
     }
 
     override fun uploadLockerLogs(params: Map<String, Any?>) {
         scope.launch {
-            view?.onUploadLockerLogs(RemoteRepository.getInstance().updateLockBasicSetting(params))
+            view?.onUploadLockerLogs(RemoteRepository.getInstance().uploadLockerLogs(params))
         }
     }
 
@@ -45,7 +45,7 @@ class OpenLockLogPresenter : BasePresenter<OpenLockLogContract.View>(),
 
     override fun loadMoreForAlarmLog(params: Map<String, Any?>) {
         scope.launch {
-            view?.onLoadMoreAlarmLogs(RemoteRepository.getInstance().getOpenLockRecordList(params))
+            view?.onLoadMoreAlarmLogs(RemoteRepository.getInstance().getAlarmLogsList(params))
         }
     }
 }

@@ -52,7 +52,7 @@ class ProfilePresenter : BasePresenter<ShareCallback.ShareResultCallback> (), Sh
     override fun onInitParams(params: Map<String, Any?>) {
         scope.launch {
             view?.apply {
-                val response  = RemoteRepository.getInstance().getLockInfoByPhone(params)
+                val response  = RemoteRepository.getInstance().openidCheckBindLock(params)
                 onRemoveShareResult(response)
             }
         }

@@ -14,7 +14,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
                 "checkCode" to smsCode,
                 "userPassword" to password
             )
-            val result = RemoteRepository.getInstance().getAppInfo(map)
+            val result = RemoteRepository.getInstance().updatePhone(map)
             view?.onRegisterResult(result)
         }
     }

@@ -10,14 +10,14 @@ class TestModePresenter : BasePresenter<TestModeContract.View>(), TestModeContra
     override fun uploadLocalData(testModeReportLog: TestModeReportLog?, params: Map<String, Any?>) {
         scope.launch {
             // The log is passed back untouched so the view can match the response to its record.
-            view?.onLocalDataUploaded(testModeReportLog, RemoteRepository.getInstance().sendDeviceCommand(params))
+            view?.onLocalDataUploaded(testModeReportLog, RemoteRepository.getInstance().uploadFixtureReport(params))
         }
     }
 
     override fun uploadFixtureReport(testModeReportLog: TestModeReportLog?, params: Map<String, Any?>) {
         scope.launch {
             // Same command call as the local-data upload; only the view callback differs.
-            view?.onFixtureReportUploaded(testModeReportLog, RemoteRepository.getInstance().sendDeviceCommand(params))
+            view?.onFixtureReportUploaded(testModeReportLog, RemoteRepository.getInstance().uploadFixtureReport(params))
         }
     }
 }

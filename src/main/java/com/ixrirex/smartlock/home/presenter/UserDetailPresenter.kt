@@ -15,19 +15,19 @@ import kotlinx.coroutines.launch
 class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContract.Presenter {
     override fun checkCanRegistryFingerPrint(params: Map<String, Any?>) {
         scope.launch {
-            view?.onCheckCanRegistryFingerPrint(RemoteRepository.getInstance().sendDelayCode(params))
+            view?.onCheckCanRegistryFingerPrint(RemoteRepository.getInstance().checkCanRegistryFingerPrint(params))
         }
     }
 
     override fun recovertUserLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRecovertUserLock(RemoteRepository.getInstance().setAutoUnlock(params))
+            view?.onRecovertUserLock(RemoteRepository.getInstance().recoverUserLock(params))
         }
     }
 
     override fun superAdminResetLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onSuperAdminResetLock(RemoteRepository.getInstance().deleteCard(params))
+            view?.onSuperAdminResetLock(RemoteRepository.getInstance().superAdminResetLock(params))
         }
     }
 
@@ -40,14 +40,14 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
             view?.onRemoveBlueToothCard(
                 deleteTextView,
                 blueKeyBean,
-                RemoteRepository.getInstance().deleteLockKey(params)
+                RemoteRepository.getInstance().removeBlueToothCard(params)
             )
         }
     }
 
     override fun changeLockUserNickname(params: Map<String, Any?>) {
         scope.launch {
-            view?.onChangeLockUserNickname(RemoteRepository.getInstance().setPasswordKey(params))
+            view?.onChangeLockUserNickname(RemoteRepository.getInstance().updateNickname(params))
         }
     }
 
@@ -59,20 +59,20 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
 
     override fun preUserRebackLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreUserRebackLock(RemoteRepository.getInstance().updateLockName(params))
+            view?.onPreUserRebackLock(RemoteRepository.getInstance().preUserRebackLock(params))
         }
     }
 
     override fun userRebackLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onUserRebackLock(RemoteRepository.getInstance().verifyCode(params))
+            view?.onUserRebackLock(RemoteRepository.getInstance().userRebackLock(params))
         }
     }
 
     override fun bluetoothCardComplate(params: Map<String, Any?>) {
         scope.launch {
             view?.onBluetoothCardComplate(
-                RemoteRepository.getInstance().updateUserInfo(
+                RemoteRepository.getInstance().bluetoothCardComplete(
                     params
                 )
             )
@@ -80,18 +80,18 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
     }
 
     /**
-     * Both this and registryRfCardOnFail call setLockTime with the given params. They differ only
+     * Both this and registryRfCardOnFail call registryRfCard with the given params. They differ only
      * in which view callback receives the result.
      */
     override fun registryRfCard(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRegistryRfCard(RemoteRepository.getInstance().setLockTime(params))
+            view?.onRegistryRfCard(RemoteRepository.getInstance().registryRfCard(params))
         }
     }
 
     override fun registryRfCardOnFail(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRegistryRfCardOnFail(RemoteRepository.getInstance().setLockTime(params))
+            view?.onRegistryRfCardOnFail(RemoteRepository.getInstance().registryRfCard(params))
         }
     }
 
@@ -103,20 +103,20 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
         scope.launch {
             view?.onRemoveRfCard(
                 deleteTextView,
-                RemoteRepository.getInstance().getMessageCount(params)
+                RemoteRepository.getInstance().removeRfCard(params)
             )
         }
     }
 
     override fun registryPassword(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRegistryPassword(RemoteRepository.getInstance().unlockLock(params))
+            view?.onRegistryPassword(RemoteRepository.getInstance().registryPassword(params))
         }
     }
 
     override fun checkRegistryPassword(params: Map<String, Any?>) {
         scope.launch {
-            view?.onCheckRegistryPassword(RemoteRepository.getInstance().addAdmin(params))
+            view?.onCheckRegistryPassword(RemoteRepository.getInstance().checkRegistryPassword(params))
         }
     }
 
@@ -124,54 +124,54 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
         scope.launch {
             view?.onRemovePassword(
                 deleteTextView,
-                RemoteRepository.getInstance().deleteRfCard(params)
+                RemoteRepository.getInstance().removePassword(params)
             )
         }
     }
 
     override fun checkRegistryRfCard(params: Map<String, Any?>) {
         scope.launch {
-            view?.onCheckRegistryRfCard(RemoteRepository.getInstance().deleteLock(params))
+            view?.onCheckRegistryRfCard(RemoteRepository.getInstance().checkRegistryRfCard(params))
         }
     }
 
     override fun registryFingerPrint(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRegistryFingerPrint(RemoteRepository.getInstance().deleteUser(params))
+            view?.onRegistryFingerPrint(RemoteRepository.getInstance().registryFingerPrint(params))
         }
     }
 
     override fun preRegistryPassword(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRegistryPassword(RemoteRepository.getInstance().getPassword(params))
+            view?.onPreRegistryPassword(RemoteRepository.getInstance().preRegistryPassword(params))
         }
     }
 
     override fun preRegistryRfCard(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRegistryRfCard(RemoteRepository.getInstance().getRfCard(params))
+            view?.onPreRegistryRfCard(RemoteRepository.getInstance().preRegistryRfCard(params))
         }
     }
 
     override fun preRegistryFingerPrint(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRegistryFingerPrint(RemoteRepository.getInstance().preRegistryCommon2(params))
+            view?.onPreRegistryFingerPrint(RemoteRepository.getInstance().preRegistryFingerPrint(params))
         }
     }
 
     /**
-     * This calls deleteLockKey like removeBlueToothCard, but it passes no TextView or bean back to
+     * This sends the same request as removeBlueToothCard, but it passes no TextView or bean back to
      * the view.
      */
     override fun removeBlueToothCardOnly(params: Map<String, Any?>) {
         scope.launch {
-            view?.onRemoveBlueToothCardOnly(RemoteRepository.getInstance().deleteLockKey(params))
+            view?.onRemoveBlueToothCardOnly(RemoteRepository.getInstance().removeBlueToothCard(params))
         }
     }
 
     override fun presuperAdminResetLock(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreSuperAdminResetLock(RemoteRepository.getInstance().getLockBindStatus(params))
+            view?.onPreSuperAdminResetLock(RemoteRepository.getInstance().preSuperAdminResetLock(params))
         }
     }
 
@@ -179,7 +179,7 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
         scope.launch {
             view?.onRemoveFingerprint(
                 deleteTextView,
-                RemoteRepository.getInstance().setAutoLock(params)
+                RemoteRepository.getInstance().removeFingerPrint(params)
             )
         }
     }
@@ -196,7 +196,7 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
 
     override fun findExtendKeys(params: Map<String, Any?>) {
         scope.launch {
-            view?.onFindExtendKeys(RemoteRepository.getInstance().getUserDetail(params))
+            view?.onFindExtendKeys(RemoteRepository.getInstance().findExtendKeys(params))
         }
     }
 
@@ -208,7 +208,7 @@ class UserDetailPresenter : BasePresenter<LockKeyContract.View>(), LockKeyContra
         scope.launch {
             view?.onCanRegistryBlueToothCard(
                 bleKeyId,
-                RemoteRepository.getInstance().getLockDetail(params)
+                RemoteRepository.getInstance().canRegistryBlueToothCard(params)
             )
         }
     }

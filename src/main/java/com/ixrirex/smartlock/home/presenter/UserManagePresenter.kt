@@ -10,7 +10,7 @@ class UserManagePresenter : BasePresenter<UserManageContract.View>(), UserManage
         // Each call runs in the presenter's scope; if the view is detached before the response
         // arrives, the result is dropped.
         scope.launch {
-            view?.onAddUserResult(RemoteRepository.getInstance().addPasswordKey(params))
+            view?.onAddUserResult(RemoteRepository.getInstance().registerNormal(params))
         }
     }
 
@@ -23,13 +23,13 @@ class UserManagePresenter : BasePresenter<UserManageContract.View>(), UserManage
 
     override fun preRegistryNormal(params: Map<String, Any?>) {
         scope.launch {
-            view?.onPreRegistryResult(RemoteRepository.getInstance().addUser(params))
+            view?.onPreRegistryResult(RemoteRepository.getInstance().preRegistryNormal(params))
         }
     }
 
     override fun changeLockUserNickname(params: Map<String, Any?>) {
         scope.launch {
-            view?.onChangeNicknameResult(RemoteRepository.getInstance().setPasswordKey(params))
+            view?.onChangeNicknameResult(RemoteRepository.getInstance().updateNickname(params))
         }
     }
 }

@@ -61,7 +61,7 @@ class RemoteService : BaseService() {
                     callback(status)
                     if (status == 0) {
                         mainScope.launch {
-                            RemoteRepository.getInstance().setAutoUnlock(
+                            RemoteRepository.getInstance().recoverUserLock(
                                 mapOf(
                                     "lockerId" to l?.lockId,
                                     "lockerUserId" to l?.keyBean?.userId,

@@ -69,18 +69,18 @@ class RemoteRepository {
     }
   }
 
-  suspend fun getLockBindStatus(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun preSuperAdminResetLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.preSuperAdminResetLock(it) }
   }
-  suspend fun getUserInfoRecord(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registeredCheckCode(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { userApi.registeredCheckCode(it) }
   }
 
-  suspend fun getLockInfoByPhone(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun openidCheckBindLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { userApi.openidCheckBindLock(it) }
   }
 
-  suspend fun getAppInfo(params: Map<String, Any?>): ResponseBase<Any> {
+  suspend fun updatePhone(params: Map<String, Any?>): ResponseBase<Any> {
     return post(params) { userApi.updatePhone(it) }
   }
 
@@ -183,7 +183,7 @@ class RemoteRepository {
     return get(params) { deviceApi.findLockerTasks(it) }
   }
 
-  suspend fun sendDeviceCommand(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun uploadFixtureReport(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.uploadFixtureReport(it) }
   }
 
@@ -234,7 +234,7 @@ class RemoteRepository {
   }
 
 
-  suspend fun verifyCode(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun userRebackLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.userRebackLock(it) }
   }
 
@@ -273,7 +273,7 @@ class RemoteRepository {
     }
   }
 
-  suspend fun getMessageCount(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun removeRfCard(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.removeRfCard(it) }
   }
 
@@ -285,19 +285,19 @@ class RemoteRepository {
     return post(params) { deviceApi.getCurrentShareInfo(it) }
   }
 
-  suspend fun addAdmin(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun checkRegistryPassword(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.checkRegistryPassword(it) }
   }
 
-  suspend fun getLockToken(params: Map<String, Any?>): ResponseBase<String> {
+  suspend fun createEmergence(params: Map<String, Any?>): ResponseBase<String> {
     return get(params) { deviceApi.createEmergence(it) }
   }
 
-  suspend fun getKey(params: Map<String, Any?>): ResponseBase<KeyBean> {
+  suspend fun checkSuperAdminResigned(params: Map<String, Any?>): ResponseBase<KeyBean> {
     return get(params) { deviceApi.checkSuperAdminResigned(it) }
   }
 
-  suspend fun setLockPassword(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun updateLockBasicSet(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.updateLockBasicSet(it) }
   }
 
@@ -305,31 +305,31 @@ class RemoteRepository {
     return get(params) { deviceApi.reportNbRemoteCompleteStatus(it) }
   }
 
-  suspend fun resetLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registryNormalComplete(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.registryNormalComplete(it) }
   }
 
-  suspend fun getOpenLockRecords(params: Map<String, Any?>): ResponseBase<OpenLockRecordWrapper> {
+  suspend fun getLockerLogsList(params: Map<String, Any?>): ResponseBase<OpenLockRecordWrapper> {
     return post(params) { deviceApi.getLockerLogsList(it) }
   }
 
-  suspend fun deleteCard(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun superAdminResetLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.superAdminResetLock(it) }
   }
 
-  suspend fun deleteLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun checkRegistryRfCard(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.checkRegistryRfCard(it) }
   }
 
-  suspend fun addUser(params: Map<String, Any?>): ResponseBase<AddUserWrapper> {
+  suspend fun preRegistryNormal(params: Map<String, Any?>): ResponseBase<AddUserWrapper> {
     return get(params) { deviceApi.preRegistryNormal(it) }
   }
 
-  suspend fun setLockTime(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registryRfCard(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.registryRfCard(it) }
   }
 
-  suspend fun updateLockName(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun preUserRebackLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.preUserRebackLock(params) }
   }
 
@@ -340,42 +340,42 @@ class RemoteRepository {
   suspend fun getUserInfoById(params: Map<String, Any>): ResponseBase<UserBean> {
     return post(params) { userApi.getUserInfoById(it) }
   }
-  suspend fun getUserDetail(params: Map<String, Any?>): ResponseBase<UserDetailWrapper> {
+  suspend fun findExtendKeys(params: Map<String, Any?>): ResponseBase<UserDetailWrapper> {
     return post(params) { deviceApi.findExtendKeys(it) }
   }
-  suspend fun setPasswordKey(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun updateNickname(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.updateNickname(it) }
   }
 
-  suspend fun setAutoUnlock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun recoverUserLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.recoverUserLock(it) }
   }
 
-  suspend fun setAutoLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun removeFingerPrint(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.removeFingerPrint(it) }
   }
 
-  suspend fun addPasswordKey(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registerNormal(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.registerNormal(it) }
   }
 
-  suspend fun setLockOwner(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun synchronizationLockSet(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.synchronizationLockSet(it) }
   }
 
-  suspend fun deleteLockKey(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun removeBlueToothCard(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.removeBlueToothCard(it) }
   }
 
-  suspend fun deleteUser(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registryFingerPrint(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.registryFingerPrint(it) }
   }
 
-  suspend fun updateUserInfo(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun bluetoothCardComplete(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.bluetoothCardComplete(it) }
   }
 
-  suspend fun resetKeys(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun roleTransactionDto(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.roleTransactionDto(it) }
   }
 
@@ -405,7 +405,7 @@ class RemoteRepository {
     return post(params) { deviceApi.preRecoverUserLock(it) }
   }
 
-  suspend fun getLockDetail(params: Map<String, Any?>): ResponseBase<String> {
+  suspend fun canRegistryBlueToothCard(params: Map<String, Any?>): ResponseBase<String> {
     return post(params) { deviceApi.canRegistryBlueToothCard(it) }
   }
 
@@ -413,11 +413,11 @@ class RemoteRepository {
     return post(params) { deviceApi.preRegistryCommon(it) }
   }
 
-  suspend fun getOpenLockRecordList(params: Map<String, Any?>): ResponseBase<OpenLockRecordWrapper> {
+  suspend fun getAlarmLogsList(params: Map<String, Any?>): ResponseBase<OpenLockRecordWrapper> {
     return get(params) { deviceApi.getAlarmLogsList(it) }
   }
 
-  suspend fun checkFirmwareUpdate(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun updateLockerNickName(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.updateLockerNickName(it) }
   }
 
@@ -425,11 +425,11 @@ class RemoteRepository {
     return get(params) { userApi.getLockLog(it) }
   }
 
-  suspend fun getLockVersion(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun preRoleTransaction(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.preRoleTransaction(it) }
   }
 
-  suspend fun getPassword(params: Map<String, Any?>): ResponseBase<PasswordBean> {
+  suspend fun preRegistryPassword(params: Map<String, Any?>): ResponseBase<PasswordBean> {
     return post(params) { deviceApi.preRegistryPassword(it) }
   }
 
@@ -441,11 +441,11 @@ class RemoteRepository {
     return post(params) { deviceApi.getFirmwareVersion(it) }
   }
 
-  suspend fun getRfCard(params: Map<String, Any?>): ResponseBase<RFCardBean> {
+  suspend fun preRegistryRfCard(params: Map<String, Any?>): ResponseBase<RFCardBean> {
     return post(params) { deviceApi.preRegistryRfCard(it) }
   }
 
-  suspend fun getNotice(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun existByLockId(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.existByLockId(it) }
   }
 
@@ -457,11 +457,11 @@ class RemoteRepository {
     return get(params) { deviceApi.isCanRegistryNormal(it) }
   }
 
-  suspend fun getSystemConfig(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun updateFirmwareVersion(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.updateFirmwareVersion(it) }
   }
 
-  suspend fun getLockBindStatusList(params: Map<String, Any?>): ResponseBase<LockBindStatus> {
+  suspend fun registerSuperAdmin(params: Map<String, Any?>): ResponseBase<LockBindStatus> {
     return post(params) { deviceApi.registerSuperAdmin(it) }
   }
 
@@ -469,11 +469,11 @@ class RemoteRepository {
     return post(params) { userApi.getFirmwareVersion(it) }
   }
 
-  suspend fun preRegistryCommon2(params: Map<String, Any?>): ResponseBase<String> {
+  suspend fun preRegistryFingerPrint(params: Map<String, Any?>): ResponseBase<String> {
     return post(params) { deviceApi.preRegistryFingerPrint(it) }
   }
 
-  suspend fun setAdminRight(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registryComplete(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.registryComplete(it) }
   }
 
@@ -485,7 +485,7 @@ class RemoteRepository {
     return post(params) { userApi.getLockSysConfig(it) }
   }
 
-  suspend fun setUserAccess(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun returnFactoryResetLock(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.returnFactoryResetLock(it) }
   }
 
@@ -493,7 +493,7 @@ class RemoteRepository {
     return post(params) { deviceApi.setAccountActive(it) }
   }
 
-  suspend fun updateLockBasicSetting(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun uploadLockerLogs(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.uploadLockerLogs(it) }
   }
 
@@ -513,19 +513,19 @@ class RemoteRepository {
     return post(params) { deviceApi.rebind(it) }
   }
 
-  suspend fun updateLockHot(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun reportLockerHot(params: Map<String, Any?>): ResponseBase<Boolean> {
     return get(params) { deviceApi.reportLockerHot(it) }
   }
 
-  suspend fun sendDelayCode(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun checkCanRegistryFingerPrint(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.checkCanRegistryFingerPrint(it) }
   }
 
-  suspend fun unlockLock(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun registryPassword(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.registryPassword(it) }
   }
 
-  suspend fun deleteRfCard(params: Map<String, Any?>): ResponseBase<Boolean> {
+  suspend fun removePassword(params: Map<String, Any?>): ResponseBase<Boolean> {
     return post(params) { deviceApi.removePassword(it) }
   }
 
