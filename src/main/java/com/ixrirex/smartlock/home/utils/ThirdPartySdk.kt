@@ -1,8 +1,8 @@
 package com.ixrirex.smartlock.home.utils
 
 /**
- * The third-party SDK the app starts with its device id (the SDK is not part of this project, so
- * init starts nothing), and holds the cloud service's base-URL setting.
+ * Stands for the third-party SDK the app starts with its device id (a plain stand-in: the SDK is
+ * not part of this project, so init starts nothing), and holds the cloud service's base-URL setting.
  */
 class ThirdPartySdk {
 
