@@ -59,9 +59,12 @@ class RetrofitClient private constructor() {
                     App.isRedirecting = true
 
                     // Dropping pending messages first collapses a burst of concurrent 401s into
-                    // one redirect, 500 ms after the last one.
-                    mHandler.removeMessages(MSG_TO_LOGIN)
-                    mHandler.sendEmptyMessageDelayed(MSG_TO_LOGIN, 500L)
+                    // one redirect, 500 ms after the last one; the lock keeps two OkHttp threads
+                    // from both dropping before either sends.
+                    synchronized(mHandler) {
+                        mHandler.removeMessages(MSG_TO_LOGIN)
+                        mHandler.sendEmptyMessageDelayed(MSG_TO_LOGIN, 500L)
+                    }
                 }
                 // The 401 response still reaches the caller. The redirect happens separately on
                 // the handler.
